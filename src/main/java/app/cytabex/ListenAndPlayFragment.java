@@ -1,0 +1,603 @@
+package app.cytabex;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.king.percent.support.PercentFrameLayout;
+import com.media.xinhua.R;
+import com.media.xinhua.model.entity.BookInfo;
+import com.media.xinhua.model.entity.ListenAndPlayDescriptor;
+import com.media.xinhua.ui.activity.ListenAndPlayFragmentActivity;
+import com.media.xinhua.ui.common.ViewInjectFragment;
+import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
+
+import app.secure.util.AudioPlayer;
+import app.inject.view.MessageToaster;
+import app.inject.view.ViewBind;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Listen-and-play screen: plays the selected audio items of the book through the activity's player
+ * service and runs an A-B repeat mode on the range seek bar. Repeat state: both flags false means
+ * normal play, selectingEnd means B is being dragged, isRepeating means the range is applied.
+ */
+public class ListenAndPlayFragment extends ViewInjectFragment implements View.OnClickListener, RangeSeekBar.c_2 {
+    @ViewBind(id = R.id.listen_main_op_list, on = true)
+    public PercentFrameLayout opListLayout;
+    ListenAndPlayFragmentActivity activity;
+    BookInfo bookInfo;
+    @ViewBind(id = R.id.piclinks)
+    SimpleDraweeView coverImage;
+    @ViewBind(id = R.id.playup, on = true)
+    ImageView playUpView;
+    @ViewBind(id = R.id.playDown, on = true)
+    ImageView playDownView;
+    @ViewBind(id = R.id.playmain, on = true)
+    ImageView playMainView;
+    @ViewBind(id = R.id.bookName, on = true)
+    TextView bookNameView;
+    @ViewBind(id = R.id.rangeseekbar)
+    RangeSeekBar rangeSeekBar;
+    @ViewBind(id = R.id.modle_op, on = true)
+    TextView modeButton;
+    /**
+     * Clicks are ignored until startPlayerSetup sets this.
+     */
+    boolean started = false;
+    /**
+     * Chooses which thumb follows playback when two thumbs are shown, and which one a drag seeks
+     * to.
+     */
+    boolean maxRangeEnabled = false;
+    long lastClickTime = 0;
+    long lastToastTime = 0;
+    /**
+     * Set in e(), cleared in b(); updateRangeProgress does nothing while it is true.
+     */
+    boolean inForeground = false;
+    boolean selectingEnd = false;  //selecting B
+    boolean isRepeating = false;
+
+    /**
+     * Rebuilds the play list from activity.selectedIndexes, so an empty selection plays nothing.
+     * With afterPrepare false, only the first descriptor gets afterPreparePlay cleared.
+     */
+    private void startPlayback(boolean afterPrepare) {
+        showRange(activity.registerFragmentCallbacks());
+        List<ListenAndPlayDescriptor> descriptorList = buildDescriptors();
+
+        if (descriptorList.size() > 0) {
+            if (!afterPrepare) {
+                descriptorList.get(0).afterPreparePlay = false;
+            }
+            activity.playerService.play(descriptorList);
+        }
+    }
+
+    @Override
+    public void S() {
+        activity.playerService.release();
+        super.S();
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
+        // The host must be a ListenAndPlayFragmentActivity, or this cast throws
+        // ClassCastException.
+        activity = (ListenAndPlayFragmentActivity) j();
+        bookInfo = activity.getFragmentList();
+
+        // If building the cover request throws, a fixed fallback URI is set so the view still gets
+        // an image source.
+        try {
+            loadCoverImage();
+        } catch (Exception e) {
+            coverImage.setImageURI("http://abc");
+        }
+        fadeView(coverImage, true, 1200);
+        MessageToaster.setText(bookNameView, bookInfo.getName());
+    }
+
+    @Override
+    public void e() {
+        inForeground = true;
+        rangeSeekBar.setAllowShowTopText(true);
+    }
+
+    /**
+     * Skipped when J() returns true. Shows the pause icon and names the current item, or the book
+     * when there is no current descriptor.
+     */
+    public void resumePlay() {
+        if (!J()) {
+            playMainView.setImageResource(R.drawable.listen_main_op_pause_select);
+            ListenAndPlayDescriptor desc = activity.playerService.getCurrentDescriptor();
+            MessageToaster.setText(bookNameView, bookInfo.getName());
+            if (desc != null) {
+                activity.showMessage(bookInfo.getPostionAudioNameNoBookName(desc.index));
+            } else {
+                activity.showMessage(bookInfo.getName());
+            }
+        }
+    }
+
+    public void pausePlay() {
+        if (!J()) {
+            playMainView.setImageResource(R.drawable.listen_main_op_play_select);
+        }
+    }
+
+    /**
+     * Must run before any click is accepted; it registers this fragment as listener and queues
+     * every attachment.
+     */
+    public void startPlayerSetup() {
+        started = true;
+        activity.playerService.setListener(this);
+        playAll();
+    }
+
+    /**
+     * The cover URL is the base host plus getPiclinks(). The postprocessor draws a half-size copy
+     * of the source, for example 800x600 to 400x300, with bitmap filtering and hands it to the
+     * activity's blurred view at level 97.
+     */
+    public void loadCoverImage() {
+        Uri uri = Uri.parse("http://audio-cdn.example" + bookInfo.getPiclinks());
+        final d.a.h.l.a_2 postprocessor = new d.a.h.l.a_2() {
+            @Override
+            public void a(final Bitmap dest, Bitmap source) {
+                int width = source.getWidth();
+                int height = source.getHeight();
+                final Bitmap blurred = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(blurred);
+                // A 0.5 scale makes the full source fit into the half-size bitmap.
+                float scale = 1.0f / 2;
+                canvas.scale(scale, scale);
+
+                Paint paint = new Paint();
+                paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+                canvas.drawBitmap(source, 0, 0, paint);
+                // View changes go through runOnUiThread, so they run on the UI thread whichever
+                // thread calls a().
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.blurredView.setBlurredImg(blurred);
+                        activity.blurredView.setBlurredLevel(97);
+                    }
+                });
+
+                super.a(dest, source);
+            }
+        };
+
+        d.a.h.l.c_2 requestBuilder = d.a.h.l.c_2.b(uri);
+        requestBuilder.a(postprocessor);
+        d.a.h.l.b_2 request = requestBuilder.a();
+        d.a.f.d.b_2 controller = d.a.f.b.a.c_2.c();
+        controller.b(request);
+        controller.a_6(coverImage.getController());
+        controller.a(false);
+        d.a.f.b.a.d_2 newController = (d.a.f.b.a.d_2) ((d.a.f.b.a.e_2) controller).a();
+        coverImage.setController(newController);
+    }
+
+    /**
+     * Every click passes the allowClick throttle first. The mode button cycles: idle pauses and
+     * starts choosing B, choosing applies the range, repeating cancels it.
+     */
+    @Override
+    public void onClick(View view) {
+        if (!allowClick()) {
+            return;
+        }
+        if (view == modeButton) {
+            if (!selectingEnd && !isRepeating) {  //设置A点
+                activity.playerService.pause();
+                beginSetRepeatEnd();
+            } else if (selectingEnd && !isRepeating) {  //设置B点
+                applyRepeatRange();
+            } else {  //两个点都设置结束后的功能
+                cancelRepeat();
+            }
+
+        } else {
+            if (!selectingEnd && !isRepeating) {
+                handleViewClick(view, false);
+            } else {  //复读中点击就是复读状态
+                handleViewClick(view, true);
+            }
+        }
+    }
+
+    public void showRange(Integer index) {
+        setupRangeSeekBar(index, 0);
+    }
+
+    /**
+     * Resets the bar to one thumb over 0..duration at position p. A path that exists on disk is
+     * timed as a file, any other path as an asset. The end labels are set only when p is 0.
+     */
+    public void setupRangeSeekBar(Integer index, int p) {
+        MessageToaster.setText(modeButton, "复读");
+        if (playUpView.getVisibility() != View.VISIBLE)
+            fadeViewDelayed(playUpView, true);
+        if (playDownView.getVisibility() != View.VISIBLE)
+            fadeViewDelayed(playDownView, true);
+
+        String filepath = activity.getAudioPath(index);
+        int duration;
+
+        File f = new File(filepath);
+        if (f.exists()) {
+            duration = AudioPlayer.getFileDuration(filepath);
+        } else {
+            duration = AudioPlayer.getAssetDuration(j(), filepath);
+        }
+        rangeSeekBar.a(0, duration);
+        rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(false);  //复读状态关闭
+        rangeSeekBar.setAllowShowTopText(false);
+        rangeSeekBar.setFoceUpdateTopTextAB(false);
+        if (p == 0) {
+            rangeSeekBar.a("" + RangeSeekBar.a(0), "" + RangeSeekBar.a(duration));
+        }
+        rangeSeekBar.setOnRangeSeekBarChangeListener(this);
+        rangeSeekBar.setSelectedMaxValue(p);
+        rangeSeekBar.setSelectedMinValue(0);
+        rangeSeekBar.setSingleThumb(true);
+
+    }
+
+    @Override
+    public void b() {
+        inForeground = false;
+        // The top text stays visible only while choosing B or repeating.
+        if (!selectingEnd && !isRepeating) {
+            rangeSeekBar.setAllowShowTopText(false);
+        } else {
+            rangeSeekBar.setAllowShowTopText(true);
+        }
+    }
+
+    private void fadeViewDelayed(View view, boolean show) {
+        fadeView(view, show, 400);
+    }
+
+    /**
+     * Work is posted to the UI thread, and any exception is caught so a single progress tick
+     * cannot crash the screen.
+     */
+    public void updateRangeProgress(final ListenAndPlayDescriptor descriptor, final int position) {
+        if (!inForeground) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        if (rangeSeekBar.c()) {
+                            rangeSeekBar.setSelectedMaxValue(position);
+                        } else {
+                            // With two thumbs, maxRangeEnabled makes the A thumb follow playback;
+                            // otherwise B follows.
+                            if (maxRangeEnabled) {
+                                rangeSeekBar.setSelectedMinValue(position);
+                            } else {
+                                rangeSeekBar.setSelectedMaxValue(position);
+                            }
+                        }
+
+                        // Past a known duration the label is clamped. With duration 60000 and
+                        // position 60200, it shows the formatted 60000.
+                        if (descriptor != null && descriptor.duration > 0 && position > descriptor.duration) {
+                            rangeSeekBar.a("" + RangeSeekBar.a(descriptor.duration), RangeSeekBar.a(descriptor.duration));
+                        } else {
+                            rangeSeekBar.a("" + RangeSeekBar.a(position), null);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Drag callback. When c() is true, it seeks to the max value. Otherwise it writes both thumbs
+     * into the current descriptor and seeks to the side that follows playback, unless the other
+     * thumb was the one dragged. Values are parsed from their string form, so a non-integer throws
+     * NumberFormatException.
+     */
+    @Override
+    public void a(RangeSeekBar bar, RangeSeekBar.d_2 seek, Object minValue, Object maxValue) {
+        if (rangeSeekBar.c()) {
+            final int value = Integer.valueOf("" + maxValue);
+            activity.playerService.seekTo(value);
+        } else {
+            // Unlocks the A thumb that beginSetRepeatEnd locked.
+            rangeSeekBar.setLeftCanPress(true);
+            final int minV = Integer.valueOf("" + minValue);
+            final int maxV = Integer.valueOf("" + maxValue);
+            ListenAndPlayDescriptor descriptor = activity.playerService.getCurrentDescriptor();
+            if (descriptor != null) {
+                descriptor.end = maxV;
+                descriptor.start = minV;
+            }
+            if (maxRangeEnabled) {
+                if (seek != RangeSeekBar.d_2.MAX) {
+                    activity.playerService.seekTo(minV);
+                }
+            } else {
+                if (seek != RangeSeekBar.d_2.MIN) {
+                    activity.playerService.seekTo(maxV);
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaving repeat before opening the list or moving to the previous or next item keeps the next
+     * item from inheriting start, end and needRepeat. Play and pause work in any state.
+     */
+    private void handleViewClick(View view, final boolean isRepeat) {
+        if (view == playMainView) {
+            activity.playerService.togglePlay();
+        } else if (view == opListLayout) {
+            showSelectDialog(new ListenAndPlaySelectDialog.DismissListener() {
+                @Override
+                public void onConfirm() {
+                    if (isRepeat) {
+                        resetRepeatState();
+                    }
+                    startPlayback(true);
+                }
+            });
+
+        } else if (view == playUpView) { //播放上一首
+
+            if (isRepeat) {
+                resetRepeatState();
+            }
+            activity.playerService.playPrevious();
+
+        } else if (view == playDownView) { //播放下一首
+
+            if (isRepeat) {
+                resetRepeatState();
+            }
+            activity.playerService.playNext();
+
+        } else {
+            // Any other bound click view, such as bookNameView, ends here.
+            Toast.makeText(j(), "请停止复读", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The current index lets the dialog highlight the playing row. With nothing playing it is left
+     * out, and the dialog falls back to -1.
+     */
+    protected void showSelectDialog(ListenAndPlaySelectDialog.DismissListener callback) {
+        ListenAndPlayDescriptor desp = activity.playerService.getCurrentDescriptor();
+
+        ListenAndPlaySelectDialog df = new ListenAndPlaySelectDialog();
+        final Bundle args = new Bundle();
+        if (desp != null) {
+            args.putInt("currentPlayIndex", desp.index);
+        }
+        df.m(args);
+        df.setCallback(callback);
+
+        df.a(j().f(), "ListenAndPlaySelectFragment");
+    }
+
+    /**
+     * Show makes the view VISIBLE at the start so the alpha ramp can be seen. Hide sets INVISIBLE
+     * at the end, so the view keeps its layout space. A cancel leaves visibility as it is.
+     */
+    private void fadeView(final View view, final boolean show, final long duration) {
+        ObjectAnimator animation = null;
+        if (show) {
+            animation = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        } else {
+            animation = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        }
+        animation.setDuration(duration);
+        animation.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (show) {
+                    view.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!show) {
+                    view.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+        animation.start();
+    }
+
+    /**
+     * Returns the current descriptor to whole-item play: start 0, end -1, auto-advance on, no
+     * repeat. The bar goes back to normal and is enabled again.
+     */
+    private void resetRepeatState() {
+        selectingEnd = false;
+        isRepeating = false;
+        ListenAndPlayDescriptor descriptor = activity.playerService.getCurrentDescriptor();
+        if (descriptor != null) {
+            descriptor.start = 0;
+            descriptor.end = -1;
+            descriptor.autoPlayNext = true;
+            descriptor.needRepeat = false;
+        }
+        MessageToaster.setText(modeButton, "复读");
+        rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(false);  //复读状态关闭
+        rangeSeekBar.setAllowShowTopText(false);
+        rangeSeekBar.setFoceUpdateTopTextAB(false);
+        rangeSeekBar.setEnabled(true);
+    }
+
+    /**
+     * Copies both thumbs into the descriptor and notifies the service through onPrepared(null).
+     * isRepeating is set even without a descriptor, so the next mode click goes to cancelRepeat.
+     */
+    private void applyRepeatRange() {  //设置B点
+        isRepeating = true;
+        rangeSeekBar.setAllowShowTopText(false);
+        MessageToaster.setText(modeButton, "退出");
+        ListenAndPlayDescriptor descriptor = activity.playerService.getCurrentDescriptor();
+        if (descriptor != null) {
+            final int minV = Integer.valueOf("" + rangeSeekBar.getSelectedMinValue());
+            final int maxV = Integer.valueOf("" + rangeSeekBar.getSelectedMaxValue());
+            descriptor.start = minV;
+            descriptor.end = maxV;
+            descriptor.needRepeat = true;
+            activity.playerService.onPrepared(null);
+        } else {
+            Toast.makeText(j(), "没有音频需要复读", Toast.LENGTH_SHORT).show();
+        }
+        rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(true);
+        // The bar cannot be dragged while the range repeats.
+        rangeSeekBar.setEnabled(false);
+        selectingEnd = false;
+    }
+
+    /**
+     * Does nothing without a current descriptor; otherwise it rebuilds the single thumb at the
+     * current play position.
+     */
+    private void cancelRepeat() {
+        ListenAndPlayDescriptor desp = activity.playerService.getCurrentDescriptor();
+        if (desp != null) {
+            resetRepeatState();
+            int p = activity.playerService.getCurrentPosition();
+            setupRangeSeekBar(desp.index, p);
+        }
+    }
+
+    /**
+     * A is the current position p. B starts at the duration when maxRangeEnabled is set, otherwise
+     * at p. The descriptor end is set to the full duration either way, and auto-advance is off so
+     * play stays on this item.
+     */
+    private void beginSetRepeatEnd() { //开始设置B点
+        selectingEnd = true;
+        Toast.makeText(j(), "请拖动B点位置", Toast.LENGTH_SHORT).show();
+        ListenAndPlayDescriptor desp = activity.playerService.getCurrentDescriptor();
+        if (desp == null) {
+            Toast.makeText(j(), "复读模式异常", Toast.LENGTH_SHORT).show();
+            selectingEnd = false;
+        } else {
+            int p = activity.playerService.getCurrentPosition();
+            MessageToaster.setText(modeButton, "确定");
+
+            String filepath = activity.getAudioPath(desp.index);
+            int duration;
+
+            File f = new File(filepath);
+            if (f.exists()) {
+                duration = AudioPlayer.getFileDuration(filepath);
+            } else {
+                duration = AudioPlayer.getAssetDuration(j(), filepath);
+            }
+            rangeSeekBar.a(0, duration);
+            rangeSeekBar.setSelectedMinValue(p);
+            if(maxRangeEnabled){
+                rangeSeekBar.setSelectedMaxValue(duration);
+            } else {
+                rangeSeekBar.setSelectedMaxValue(p);
+            }
+            rangeSeekBar.setFoceUpdateTopTextAB(true);
+            rangeSeekBar.setAllowShowTopText(true);
+            // A stays locked until the first drag callback unlocks it.
+            rangeSeekBar.setLeftCanPress(false);
+            rangeSeekBar.setSingleThumb(false);
+            desp.start = p;
+            desp.end = duration;
+            desp.autoPlayNext = false;
+        }
+    }
+
+    /**
+     * Sorting uses the descriptor's natural order, so play order does not depend on the order the
+     * indexes were picked.
+     */
+    private List<ListenAndPlayDescriptor> buildDescriptors() {
+        List<ListenAndPlayDescriptor> list = new ArrayList<>();
+        for (Integer index : activity.selectedIndexes) {
+            ListenAndPlayDescriptor descriptor = new ListenAndPlayDescriptor();
+            descriptor.index = index;
+            descriptor.path = activity.getAudioPath(index);
+            descriptor.start = 0;
+            list.add(descriptor);
+        }
+        Collections.sort(list); //sort descriptor to make sure it's in the sequence
+        return list;
+    }
+
+    /**
+     * Rejected clicks do not move lastClickTime, so the window counts from the last accepted
+     * click: accepted at 0 ms, rejected at 300 and 700, accepted at 800. The busy toast shows at
+     * most once every 6000 ms.
+     */
+    private boolean allowClick() {//判断短时间的多次点击，每800毫秒只允许点击一次
+        if (!started) {  //还没有播放
+            return false;
+        } else {
+            if (System.currentTimeMillis() - lastClickTime < 800) {
+                if (System.currentTimeMillis() - lastToastTime > 6000) {
+                    lastToastTime = System.currentTimeMillis();
+                    Toast.makeText(j(), "操作太繁忙了", Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+            lastClickTime = System.currentTimeMillis();
+            return true;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_listen_main;
+    }
+
+    /**
+     * Adds every attachment index without clearing selectedIndexes first.
+     */
+    private void playAll() {
+        for (int i = 0; i < bookInfo.getBookAttachements().size(); i++) {
+            activity.selectedIndexes.add(i);
+        }
+        startPlayback(true);
+    }
+}

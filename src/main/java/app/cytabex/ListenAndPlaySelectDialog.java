@@ -1,0 +1,201 @@
+package app.cytabex;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.king.percent.support.PercentRelativeLayout;
+import com.media.xinhua.R;
+import com.media.xinhua.model.entity.BookInfo;
+import com.media.xinhua.ui.activity.ListenAndPlayFragmentActivity;
+
+import app.core.main.ui.adapter.ViewHolderUtil;
+import app.inject.view.MessageToaster;
+
+/**
+ * Picker over the book's attachments. It toggles entries in activity.selectedIndexes directly and
+ * calls the callback only when the selection changed and is not empty.
+ */
+public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
+    ListenAndPlayFragmentActivity activity;
+    ListView listView;
+    AudioSelectAdapter adapter;
+    BookInfo bookInfo;
+    TextView sureButton;
+    int currentIndex;
+    PercentRelativeLayout rootLayout;
+    DismissListener callback;
+    boolean hasChanged = false;
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        int styleDialogFs = R.style.dialog_fragment;
+        b(2, styleDialogFs);
+        activity = (ListenAndPlayFragmentActivity) j();
+        bookInfo = activity.getFragmentList();
+        Bundle args = o();
+        // -1 when no index was passed, so no row is highlighted.
+        currentIndex = args.getInt("currentPlayIndex", -1);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Window window = l0().getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        // No cancel and no outside touch. The first back press is consumed, so the dialog can
+        // close only through the confirm path.
+        l0().setCancelable(false);
+        l0().setCanceledOnTouchOutside(false);
+        l0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
+                    return true;
+                }
+                return false;
+            }
+        });
+        View view = LayoutInflater.from(j()).inflate(
+                R.layout.fragment_listen_main_window, null);
+        sureButton = (TextView) view.findViewById(R.id.btn_sure);
+        listView = (ListView) view.findViewById(R.id.listview);
+        rootLayout = (PercentRelativeLayout) view.findViewById(R.id.rootView);
+        // Tapping the background acts like the confirm button.
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sureButton.performClick();
+            }
+        });
+        sureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An unchanged selection just closes the dialog: no callback, and playback is left
+                // untouched.
+                if (!hasChanged) {
+                    l0().setOnKeyListener(null);
+                    k0();
+                    return;
+                }
+
+                // An empty selection keeps the dialog open with a toast.
+                if (activity.selectedIndexes.size() > 0) {
+                    if (callback != null) {
+                        callback.onConfirm();
+                    }
+                    l0().setOnKeyListener(null);
+                    k0();
+
+                } else {
+                    Toast.makeText(j(), "请至少选择一个音频进行播放", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        adapter = new AudioSelectAdapter();
+        adapter.setSelectedIndex(currentIndex);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                                    long arg3) {
+                // Playback stops on the first toggle only. Toggling back to the original selection
+                // still counts as changed.
+                if (!hasChanged) {
+                    activity.playerService.stop();
+                }
+                hasChanged = true;
+                if (activity.selectedIndexes.contains(arg2)) {
+                    activity.selectedIndexes.remove(arg2);
+                } else {
+                    activity.selectedIndexes.add(arg2);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        return view;
+    }
+
+    public void setCallback(DismissListener callback) {
+        this.callback = callback;
+    }
+
+    public interface DismissListener {
+        void onConfirm();
+    }
+
+    /**
+     * Item and id are both the row position. The row at currentIndex gets the highlight color, and
+     * the check background follows selectedIndexes.
+     */
+    public class AudioSelectAdapter extends BaseAdapter {
+        int selectedIndex = -1;
+
+        public void setSelectedIndex(int selectedIndex) {
+            this.selectedIndex = selectedIndex;
+        }
+
+        @Override
+        public int getCount() {
+            return bookInfo.getBookAttachements().size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // Views are reused, so both branches set the text, color and background on every call.
+            if (convertView == null) {
+                convertView = LayoutInflater.from(j()).inflate(
+                        R.layout.fragment_listen_main_window_item, null);
+            }
+            TextView t = (TextView) ViewHolderUtil.find(convertView, R.id.text);
+            ImageView imageBOok = (ImageView) ViewHolderUtil.find(convertView, R.id.btn_select_yh);
+
+            if (selectedIndex == position) {
+
+                MessageToaster.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
+
+                t.setTextColor(Color.parseColor("#F77F7F"));
+            } else {
+                MessageToaster.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
+                t.setTextColor(Color.parseColor("#333333"));
+            }
+            if (activity.selectedIndexes.contains(position)) {
+                imageBOok.setBackground(j().getResources().getDrawable(R.mipmap.listen_main_bg_book_item_select));
+            } else {
+                imageBOok.setBackground(j().getResources().getDrawable(R.mipmap.listen_main_bg_book_item));
+            }
+            return convertView;
+        }
+    }
+}

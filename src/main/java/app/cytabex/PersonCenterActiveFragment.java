@@ -1,0 +1,71 @@
+package app.cytabex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.t;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.media.xinhua.R;
+import com.media.xinhua.ui.activity.PersonCenterFragmentActivity;
+import com.media.xinhua.ui.common.ViewInjectFragment;
+
+import app.activation.ActivationRecord;
+import app.activation.remote.ActivationApiImpl;
+import app.core.main.ui.adapter.PersonCenterAdapter;
+import app.inject.view.ViewBind;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the user's activation records in a vertical list with a line divider.
+ */
+public class PersonCenterActiveFragment extends ViewInjectFragment {
+  @ViewBind(id = R.id.recyclerView) RecyclerView recyclerView;
+  PersonCenterAdapter adapter;
+  List<ActivationRecord> items = new ArrayList<>();
+
+  @Override protected int getLayoutId() {
+    return R.layout.fragment_person_center_active;
+  }
+
+  @Override public void a(Activity activity) {
+    super.a(activity);
+  }
+
+  @Override protected void initView(View view, Bundle savedInstanceState) {
+    super.initView(view, savedInstanceState);
+
+    // Records are loaded before the adapter is built, so it gets the filled list.
+    loadItems();
+    initRecyclerView();
+  }
+
+  private void initRecyclerView() {
+    adapter = new PersonCenterAdapter(context, items);
+    recyclerView.setAdapter(adapter);
+    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    t tDecoration =
+        new t(j(), 1);
+    tDecoration.a(j().getResources().getDrawable(R.drawable.line_color));
+    recyclerView.a(tDecoration);
+  }
+
+  private void loadItems() {
+    List<ActivationRecord> list = ActivationApiImpl.loadActiveRecords(j());
+    // The same list object is cleared and refilled, never replaced.
+    items.clear();
+    items.addAll(list);
+  }
+
+  @Override public View a(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    // This cast throws ClassCastException under any host other than PersonCenterFragmentActivity.
+    PersonCenterFragmentActivity activity = (PersonCenterFragmentActivity) j();
+    return super.a(inflater, container, savedInstanceState);
+  }
+}

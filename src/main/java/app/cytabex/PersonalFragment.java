@@ -1,0 +1,41 @@
+package app.cytabex;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.media.xinhua.R;
+
+import app.core.main.ui.adapter.PersonalMenuAdapter;
+import app.core.main.ui.adapter.SpaceItemDecoration;
+
+/**
+ * 个人中心主页
+ */
+public class PersonalFragment extends com.media.xinhua.ui.common.BaseFragment {
+
+  private RecyclerView menuList;
+  private PersonalMenuAdapter menuAdapter;
+
+  @Override public void a(Context context) {
+    super.a(context);
+  }
+
+  @Override protected int getLayoutId() {
+    return R.layout.fragment_personal;
+  }
+
+  /**
+   * Builds the menu list from the host activity, with items spaced by SpaceItemDecoration(50).
+   * super.initView is not called here.
+   */
+  @Override protected void initView(View view, Bundle savedInstanceState) {
+    menuList = (RecyclerView) view.findViewById(R.id.rv_menus);
+    menuAdapter = new PersonalMenuAdapter(j());
+    menuList.setAdapter(menuAdapter);
+    menuList.setLayoutManager(new LinearLayoutManager(context));
+    menuList.a(new SpaceItemDecoration(50));
+  }
+}

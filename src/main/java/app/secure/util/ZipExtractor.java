@@ -1,0 +1,72 @@
+package app.secure.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class ZipExtractor extends BaseTag {
+
+    /**
+     * 使用zip4j解压缩zip文件，若文件加密则根据密码解压
+     *
+     * @param zipFilePath     zip文件路径
+     * @param destPath        解压缩到destPath
+     * @param password        加密压缩文件的密码
+     * @param extractListener 解压缩监听回调
+     */
+    public void extractZip(final String zipFilePath, final String destPath, final String password,
+                           final Callback2 extractListener) {
+
+        long startTime = System.currentTimeMillis();
+        // Empty paths or a missing archive return silently, and no callback fires.
+        if ((TextUtils.isEmpty(zipFilePath)) || (TextUtils.isEmpty(destPath))) {
+            return;
+        }
+        if (!(new File(zipFilePath)).exists()) {
+            return;
+        }
+        try {
+            final f.a.a.a.b_2 zipFile = new f.a.a.a.b_2(zipFilePath);
+            zipFile.b("GBK"); // 设置编码为GBK
+            // 检测解压文件是否合法
+            if (!zipFile.b()) {
+                throw new f.a.a.c.a_2("文件不合法!");
+            }
+            File dstFile = new File(destPath);
+            if (dstFile.isDirectory() && (!dstFile.exists())) {
+                dstFile.mkdirs();
+            }
+            // 若解压文件有密码，则设置密码
+            if (zipFile.a() && (!TextUtils.isEmpty(password))) {
+                zipFile.a(password.toCharArray());
+            }
+            if (extractListener != null) {
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {    // 解压缩文件开始回调
+                    @Override
+                    public void run() {
+                        extractListener.onComplete();
+                    }
+                });
+            }
+            zipFile.a(destPath);
+            if (extractListener != null) {
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {    // 解压缩文件结束回调
+                    @Override
+                    public void run() {
+                        // Reports the first entry that listFiles() returns for destPath, with a
+                        // trailing separator. That order is unspecified, and nothing is reported
+                        // if the directory is empty.
+                        File toReturn = new File(destPath);
+                        if ((toReturn.listFiles() != null) && (toReturn.listFiles().length > 0)) {
+                            extractListener.onMessage(toReturn.listFiles()[0].getAbsolutePath() + File.separator);
+                        }
+                    }
+                });
+            }
+        } catch (f.a.a.c.a_2 zipException) {
+            zipException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.service;
+
+import com.media.xinhua.model.entity.BookInfo;
+
+import java.util.List;
+
+/**
+ * 书籍列表加载回调接口
+ */
+public interface BookListCallback {
+
+    /**
+     * 加载开始
+     */
+    void onStart();
+
+    /**
+     * 加载数据结束
+     */
+    void onBooksLoaded(List<BookInfo> bookList);
+
+}

@@ -1,0 +1,31 @@
+package com.media.xinhua.ui.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import app.core.reader.InjectConfig;
+import app.lib.view.MessageToaster;
+
+public abstract class ViewInjectFragment extends BaseFragment {
+
+    @Override
+    public void Q() {
+        super.Q();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Throws ClassCastException if the host context is not an Activity.
+        Activity activity = (Activity) context;
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        // Binds fields from rootView using InjectConfig, so subclasses only need to supply
+        // getLayoutId.
+        MessageToaster.inject(this, rootView, InjectConfig.class);
+    }
+}
