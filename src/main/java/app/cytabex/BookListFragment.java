@@ -23,9 +23,9 @@ import com.media.xinhua.ui.common.BaseFragment;
 import com.media.xinhua.ui.widght.NoMenuEditText;
 
 import app.presenter.impl.ActivationPresenter;
-import app.listen.play.ui.view.ActivationView;
-import app.listen.play.ui.view.BookAdapter;
-import app.listen.play.ui.view.BookEditBar;
+import app.page.ui.ActivationView;
+import app.page.ui.BookAdapter;
+import app.page.ui.BookEditBar;
 import app.secure.util.AppUtils;
 import app.secure.util.StringUtils;
 import app.secure.util.ToastUtils;
@@ -59,8 +59,8 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
      * reaching it.
      */
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             DownloadManager.getInstance(context).removeListener(adapter);
         }
@@ -71,8 +71,8 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
      * the new order is then handed to the presenter.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         if (selectedIndex != 0 && bookList != null && bookList.size() > 0) {
             Collections.swap(bookList, 0, selectedIndex);
             refreshList();
@@ -88,7 +88,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         // Width is set after show() because the dialog's own setup during show() would otherwise
         // reset it.
         inputCodeDialog.show();
-        WindowManager wm = this.j().getWindowManager();
+        WindowManager wm = this.getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -172,7 +172,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         recyclerView.setVisibility(View.GONE);
         editBar.setBarVisibility(View.INVISIBLE);
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -193,7 +193,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
             }
         }
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -258,7 +258,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         adapter.insertBook(bookInfo, 0);
         addLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.g(0);
+        recyclerView.scrollToPosition(0);
         updateEditBar();
     }
 
@@ -270,7 +270,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
             bookInfo.setChecked(isSelected);
         }
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -297,7 +297,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         bookInfoDialog.setCanceledOnTouchOutside(false);
         bookInfoDialog.setCancelable(false);
         bookInfoDialog.show();
-        WindowManager wm = this.j().getWindowManager();
+        WindowManager wm = this.getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -326,7 +326,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         String editionText = context.getResources().getString(R.string.edition);
         String publisherText = context.getResources().getString(R.string.publisher);
         String[] gradeArray = context.getResources().getStringArray(R.array.grade_array);
-        String colon = j().getResources().getString(R.string.colon);
+        String colon = getActivity().getResources().getString(R.string.colon);
         // Hidden in both branches and never shown again, so the edition text set below stays
         // invisible.
         tvEdition.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
     @Override
     public void updateSelectedIndex(BookInfo bookInfo) {
         // Placeholder taps keep the previous index. A book no longer in the list maps to 0, which
-        // V() treats as nothing to move.
+        // onResume() treats as nothing to move.
         if (!"-1".equals(bookInfo.getId())) {
             selectedIndex = bookList.indexOf(bookInfo);
             if (selectedIndex < 0) {
@@ -405,7 +405,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
                 addLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

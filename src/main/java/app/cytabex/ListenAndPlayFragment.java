@@ -12,7 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.king.percent.support.PercentFrameLayout;
 import com.media.xinhua.R;
 import com.media.xinhua.model.entity.BookInfo;
@@ -84,14 +91,14 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             if (!afterPrepare) {
                 descriptorList.get(0).afterPreparePlay = false;
             }
-            activity.playerService.play(descriptorList);
+            activity.playerService.playPlaylist(descriptorList);
         }
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         activity.playerService.release();
-        super.S();
+        super.onDestroy();
     }
 
     @Override
@@ -99,7 +106,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         super.initView(view, savedInstanceState);
         // The host must be a ListenAndPlayFragmentActivity, or this cast throws
         // ClassCastException.
-        activity = (ListenAndPlayFragmentActivity) j();
+        activity = (ListenAndPlayFragmentActivity) getActivity();
         bookInfo = activity.getFragmentList();
 
         // If building the cover request throws, a fixed fallback URI is set so the view still gets
@@ -120,11 +127,11 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     /**
-     * Skipped when J() returns true. Shows the pause icon and names the current item, or the book
+     * Skipped when isDetached() returns true. Shows the pause icon and names the current item, or the book
      * when there is no current descriptor.
      */
     public void resumePlay() {
-        if (!J()) {
+        if (!isDetached()) {
             playMainView.setImageResource(R.drawable.listen_main_op_pause_select);
             ListenAndPlayDescriptor desc = activity.playerService.getCurrentDescriptor();
             MessageToaster.setText(bookNameView, bookInfo.getName());
@@ -137,7 +144,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     public void pausePlay() {
-        if (!J()) {
+        if (!isDetached()) {
             playMainView.setImageResource(R.drawable.listen_main_op_play_select);
         }
     }
@@ -148,7 +155,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      */
     public void startPlayerSetup() {
         started = true;
-        activity.playerService.setListener(this);
+        activity.playerService.setPlayerCallback(this);
         playAll();
     }
 
@@ -159,9 +166,9 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      */
     public void loadCoverImage() {
         Uri uri = Uri.parse("http://audio-cdn.example" + bookInfo.getPiclinks());
-        final d.a.h.l.a_2 postprocessor = new d.a.h.l.a_2() {
+        final BasePostprocessor postprocessor = new BasePostprocessor() {
             @Override
-            public void a(final Bitmap dest, Bitmap source) {
+            public void process(final Bitmap dest, Bitmap source) {
                 int width = source.getWidth();
                 int height = source.getHeight();
                 final Bitmap blurred = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
@@ -174,7 +181,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
                 paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                 canvas.drawBitmap(source, 0, 0, paint);
                 // View changes go through runOnUiThread, so they run on the UI thread whichever
-                // thread calls a().
+                // thread calls process().
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -183,18 +190,18 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
                     }
                 });
 
-                super.a(dest, source);
+                super.process(dest, source);
             }
         };
 
-        d.a.h.l.c_2 requestBuilder = d.a.h.l.c_2.b(uri);
-        requestBuilder.a(postprocessor);
-        d.a.h.l.b_2 request = requestBuilder.a();
-        d.a.f.d.b_2 controller = d.a.f.b.a.c_2.c();
-        controller.b(request);
-        controller.a_6(coverImage.getController());
-        controller.a(false);
-        d.a.f.b.a.d_2 newController = (d.a.f.b.a.d_2) ((d.a.f.b.a.e_2) controller).a();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        requestBuilder.setPostprocessor(postprocessor);
+        ImageRequest request = requestBuilder.build();
+        AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+        controller.setImageRequest(request);
+        controller.setOldController(coverImage.getController());
+        controller.setAutoPlayAnimations(false);
+        PipelineDraweeController newController = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) controller).build();
         coverImage.setController(newController);
     }
 
@@ -248,7 +255,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         if (f.exists()) {
             duration = AudioPlayer.getFileDuration(filepath);
         } else {
-            duration = AudioPlayer.getAssetDuration(j(), filepath);
+            duration = AudioPlayer.getAssetDuration(getActivity(), filepath);
         }
         rangeSeekBar.a(0, duration);
         rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(false);  //复读状态关闭
@@ -356,7 +363,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      */
     private void handleViewClick(View view, final boolean isRepeat) {
         if (view == playMainView) {
-            activity.playerService.togglePlay();
+            activity.playerService.togglePlayPause();
         } else if (view == opListLayout) {
             showSelectDialog(new ListenAndPlaySelectDialog.DismissListener() {
                 @Override
@@ -384,7 +391,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
 
         } else {
             // Any other bound click view, such as bookNameView, ends here.
-            Toast.makeText(j(), "请停止复读", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "请停止复读", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -400,10 +407,10 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         if (desp != null) {
             args.putInt("currentPlayIndex", desp.index);
         }
-        df.m(args);
+        df.setArguments(args);
         df.setCallback(callback);
 
-        df.a(j().f(), "ListenAndPlaySelectFragment");
+        df.show(getActivity().getSupportFragmentManager(), "ListenAndPlaySelectFragment");
     }
 
     /**
@@ -484,7 +491,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             descriptor.needRepeat = true;
             activity.playerService.onPrepared(null);
         } else {
-            Toast.makeText(j(), "没有音频需要复读", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "没有音频需要复读", Toast.LENGTH_SHORT).show();
         }
         rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(true);
         // The bar cannot be dragged while the range repeats.
@@ -512,10 +519,10 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      */
     private void beginSetRepeatEnd() { //开始设置B点
         selectingEnd = true;
-        Toast.makeText(j(), "请拖动B点位置", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "请拖动B点位置", Toast.LENGTH_SHORT).show();
         ListenAndPlayDescriptor desp = activity.playerService.getCurrentDescriptor();
         if (desp == null) {
-            Toast.makeText(j(), "复读模式异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "复读模式异常", Toast.LENGTH_SHORT).show();
             selectingEnd = false;
         } else {
             int p = activity.playerService.getCurrentPosition();
@@ -528,7 +535,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             if (f.exists()) {
                 duration = AudioPlayer.getFileDuration(filepath);
             } else {
-                duration = AudioPlayer.getAssetDuration(j(), filepath);
+                duration = AudioPlayer.getAssetDuration(getActivity(), filepath);
             }
             rangeSeekBar.a(0, duration);
             rangeSeekBar.setSelectedMinValue(p);
@@ -577,7 +584,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             if (System.currentTimeMillis() - lastClickTime < 800) {
                 if (System.currentTimeMillis() - lastToastTime > 6000) {
                     lastToastTime = System.currentTimeMillis();
-                    Toast.makeText(j(), "操作太繁忙了", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "操作太繁忙了", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }

@@ -22,14 +22,14 @@ import com.media.xinhua.R;
 import com.media.xinhua.model.entity.BookInfo;
 import com.media.xinhua.ui.activity.ListenAndPlayFragmentActivity;
 
-import app.core.main.ui.adapter.ViewHolderUtil;
+import app.page.ui.ViewHolderUtil;
 import app.inject.view.MessageToaster;
 
 /**
  * Picker over the book's attachments. It toggles entries in activity.selectedIndexes directly and
  * calls the callback only when the selection changed and is not empty.
  */
-public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
+public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFragment {
     ListenAndPlayFragmentActivity activity;
     ListView listView;
     AudioSelectAdapter adapter;
@@ -41,33 +41,33 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
     boolean hasChanged = false;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int styleDialogFs = R.style.dialog_fragment;
-        b(2, styleDialogFs);
-        activity = (ListenAndPlayFragmentActivity) j();
+        setStyle(2, styleDialogFs);
+        activity = (ListenAndPlayFragmentActivity) getActivity();
         bookInfo = activity.getFragmentList();
-        Bundle args = o();
+        Bundle args = getArguments();
         // -1 when no index was passed, so no row is highlighted.
         currentIndex = args.getInt("currentPlayIndex", -1);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = l0().getWindow();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // No cancel and no outside touch. The first back press is consumed, so the dialog can
         // close only through the confirm path.
-        l0().setCancelable(false);
-        l0().setCanceledOnTouchOutside(false);
-        l0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
                 if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
@@ -76,7 +76,7 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
                 return false;
             }
         });
-        View view = LayoutInflater.from(j()).inflate(
+        View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fragment_listen_main_window, null);
         sureButton = (TextView) view.findViewById(R.id.btn_sure);
         listView = (ListView) view.findViewById(R.id.listview);
@@ -94,8 +94,8 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
                 // An unchanged selection just closes the dialog: no callback, and playback is left
                 // untouched.
                 if (!hasChanged) {
-                    l0().setOnKeyListener(null);
-                    k0();
+                    getDialog().setOnKeyListener(null);
+                    dismiss();
                     return;
                 }
 
@@ -104,11 +104,11 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
                     if (callback != null) {
                         callback.onConfirm();
                     }
-                    l0().setOnKeyListener(null);
-                    k0();
+                    getDialog().setOnKeyListener(null);
+                    dismiss();
 
                 } else {
-                    Toast.makeText(j(), "请至少选择一个音频进行播放", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请至少选择一个音频进行播放", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
                 // Playback stops on the first toggle only. Toggling back to the original selection
                 // still counts as changed.
                 if (!hasChanged) {
-                    activity.playerService.stop();
+                    activity.playerService.stopPlayback();
                 }
                 hasChanged = true;
                 if (activity.selectedIndexes.contains(arg2)) {
@@ -175,11 +175,11 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Views are reused, so both branches set the text, color and background on every call.
             if (convertView == null) {
-                convertView = LayoutInflater.from(j()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.fragment_listen_main_window_item, null);
             }
-            TextView t = (TextView) ViewHolderUtil.find(convertView, R.id.text);
-            ImageView imageBOok = (ImageView) ViewHolderUtil.find(convertView, R.id.btn_select_yh);
+            TextView t = (TextView) ViewHolderUtil.findCachedView(convertView, R.id.text);
+            ImageView imageBOok = (ImageView) ViewHolderUtil.findCachedView(convertView, R.id.btn_select_yh);
 
             if (selectedIndex == position) {
 
@@ -191,9 +191,9 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.g_2 {
                 t.setTextColor(Color.parseColor("#333333"));
             }
             if (activity.selectedIndexes.contains(position)) {
-                imageBOok.setBackground(j().getResources().getDrawable(R.mipmap.listen_main_bg_book_item_select));
+                imageBOok.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item_select));
             } else {
-                imageBOok.setBackground(j().getResources().getDrawable(R.mipmap.listen_main_bg_book_item));
+                imageBOok.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item));
             }
             return convertView;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.t;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.media.xinhua.ui.common.ViewInjectFragment;
 
 import app.activation.ActivationRecord;
 import app.activation.remote.ActivationApiImpl;
-import app.core.main.ui.adapter.PersonCenterAdapter;
+import app.page.ui.PersonCenterAdapter;
 import app.inject.view.ViewBind;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class PersonCenterActiveFragment extends ViewInjectFragment {
     return R.layout.fragment_person_center_active;
   }
 
-  @Override public void a(Activity activity) {
-    super.a(activity);
+  @Override public void onAttach(Activity activity) {
+    super.onAttach(activity);
   }
 
   @Override protected void initView(View view, Bundle savedInstanceState) {
@@ -49,23 +49,23 @@ public class PersonCenterActiveFragment extends ViewInjectFragment {
     adapter = new PersonCenterAdapter(context, items);
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-    t tDecoration =
-        new t(j(), 1);
-    tDecoration.a(j().getResources().getDrawable(R.drawable.line_color));
-    recyclerView.a(tDecoration);
+    DividerItemDecoration tDecoration =
+        new DividerItemDecoration(getActivity(), 1);
+    tDecoration.setDrawable(getActivity().getResources().getDrawable(R.drawable.line_color));
+    recyclerView.addItemDecoration(tDecoration);
   }
 
   private void loadItems() {
-    List<ActivationRecord> list = ActivationApiImpl.loadActiveRecords(j());
+    List<ActivationRecord> list = ActivationApiImpl.loadActiveRecords(getActivity());
     // The same list object is cleared and refilled, never replaced.
     items.clear();
     items.addAll(list);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // This cast throws ClassCastException under any host other than PersonCenterFragmentActivity.
-    PersonCenterFragmentActivity activity = (PersonCenterFragmentActivity) j();
-    return super.a(inflater, container, savedInstanceState);
+    PersonCenterFragmentActivity activity = (PersonCenterFragmentActivity) getActivity();
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 }

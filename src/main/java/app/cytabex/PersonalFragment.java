@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.media.xinhua.R;
 
-import app.core.main.ui.adapter.PersonalMenuAdapter;
-import app.core.main.ui.adapter.SpaceItemDecoration;
+import app.page.ui.PersonalMenuAdapter;
+import app.page.ui.SpaceItemDecoration;
 
 /**
  * 个人中心主页
@@ -19,8 +19,8 @@ public class PersonalFragment extends com.media.xinhua.ui.common.BaseFragment {
   private RecyclerView menuList;
   private PersonalMenuAdapter menuAdapter;
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
   }
 
   @Override protected int getLayoutId() {
@@ -33,9 +33,9 @@ public class PersonalFragment extends com.media.xinhua.ui.common.BaseFragment {
    */
   @Override protected void initView(View view, Bundle savedInstanceState) {
     menuList = (RecyclerView) view.findViewById(R.id.rv_menus);
-    menuAdapter = new PersonalMenuAdapter(j());
+    menuAdapter = new PersonalMenuAdapter(getActivity());
     menuList.setAdapter(menuAdapter);
     menuList.setLayoutManager(new LinearLayoutManager(context));
-    menuList.a(new SpaceItemDecoration(50));
+    menuList.addItemDecoration(new SpaceItemDecoration(50));
   }
 }

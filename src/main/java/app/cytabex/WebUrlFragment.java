@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.media.xinhua.ui.common.ViewInjectFragment;
 
-import app.view.inject.ViewBind;
+import app.inject.view.ViewBind;
 
 /**
  * Shows one web page whose address is passed in the "url" argument. A null or empty address leaves
@@ -84,8 +84,8 @@ public class WebUrlFragment extends ViewInjectFragment {
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import app.http.RequestCallback;
 import app.secure.util.FileUtils;
 import app.secure.util.ToastUtils;
 
-import d.b.a.a_2;
-import d.b.a.i;
-import d.b.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ public class DownloadManager {
      */
     private void downloadModular(final BookInfo bookInfo) {
         if (bookInfo.getDownloadTask() != null && !bookInfo.getDownloadTask().isRunning()) {
-            bookInfo.getDownloadTask().v();
+            bookInfo.getDownloadTask().reuse();
             bookInfo.getDownloadTask().start();
         } else {
             long space = FileUtils.getAvailableStorageBytes() / 2;
@@ -80,24 +80,24 @@ public class DownloadManager {
                 // The zip path is stored on the modular before starting, because ModularUnzipper
                 // reads it from there.
                 bookInfo.getModulars().get(bookInfo.getDownloadedNum()).setLocalZipPath(localPath);
-                a_2 downloadTask = q.e().a(url);
-                downloadTask.b(localPath);
-                downloadTask.b(3);
-                downloadTask.a(new i() {
+                BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url);
+                downloadTask.setPath(localPath);
+                downloadTask.setAutoRetryTimes(3);
+                downloadTask.setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 download, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         bookInfo.setDownloadSate(3);
                         notifyListeners(bookInfo);
                     }
 
                     @Override
-                    protected void b(a_2 download, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         bookInfo.setDownloadSate(1);
                         notifyListeners(bookInfo);
                     }
 
                     @Override
-                    protected void c(a_2 download, int progress, int completeCount) {
+                    protected void progress(BaseDownloadTask download, int progress, int completeCount) {
                         // Overall progress across all modulars. For example, with 1 of 4 done and
                         // 30 of 60 received: 1/4 + 30/60/4 = 0.375.
                         float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getModulars().size() + (float) progress / completeCount / bookInfo.getModulars().size();
@@ -107,7 +107,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void a(a_2 download, Throwable throwable) {
+                    protected void error(BaseDownloadTask download, Throwable throwable) {
                         bookInfo.setDownloadSate(3);
                         notifyListeners(bookInfo);
 
@@ -126,7 +126,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void b(a_2 download) {
+                    protected void completed(BaseDownloadTask download) {
                         // After the last item the counter resets to 0, progress becomes 1 and
                         // state becomes 6, and nothing further is started. Otherwise progress is
                         // set to the completed fraction (2 of 4 gives 0.5) and download is called
@@ -147,7 +147,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void d(a_2 download) {
+                    protected void warn(BaseDownloadTask download) {
                         // nothing to do
                     }
                 });
@@ -168,7 +168,7 @@ public class DownloadManager {
      */
     private void downloadAttachment(final BookInfo bookInfo) {
         if (bookInfo.getDownloadTask() != null && !bookInfo.getDownloadTask().isRunning()) {
-            bookInfo.getDownloadTask().v();
+            bookInfo.getDownloadTask().reuse();
             bookInfo.getDownloadTask().start();
         } else {
             long space = FileUtils.getAvailableStorageBytes() / 2;
@@ -191,24 +191,24 @@ public class DownloadManager {
                 String finalUrl = url;
                 final String localPath = resourcePath + File.separator + split[split.length - 1];
                 bookInfo.getBookAttachements().get(bookInfo.getDownloadedNum()).setLocalPath(localPath);
-                a_2 downloadTask = q.e().a(finalUrl);
-                downloadTask.b(localPath);
-                downloadTask.b(3);
-                downloadTask.a(new i() {
+                BaseDownloadTask downloadTask = FileDownloader.getImpl().create(finalUrl);
+                downloadTask.setPath(localPath);
+                downloadTask.setAutoRetryTimes(3);
+                downloadTask.setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 download, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         bookInfo.setDownloadSate(3);
                         notifyListeners(bookInfo);
                     }
 
                     @Override
-                    protected void b(a_2 download, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         bookInfo.setDownloadSate(1);
                         notifyListeners(bookInfo);
                     }
 
                     @Override
-                    protected void c(a_2 download, int progress, int completeCount) {
+                    protected void progress(BaseDownloadTask download, int progress, int completeCount) {
                         // Same formula as for modulars. For example, 2 of 5 done and half received
                         // gives 0.4 + 0.1 = 0.5.
                         float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getBookAttachements().size() + (float) progress / completeCount / bookInfo.getBookAttachements().size();
@@ -218,13 +218,13 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void a(a_2 download, Throwable throwable) {
+                    protected void error(BaseDownloadTask download, Throwable throwable) {
                         bookInfo.setDownloadSate(3);
                         notifyListeners(bookInfo);
                     }
 
                     @Override
-                    protected void b(a_2 download) {
+                    protected void completed(BaseDownloadTask download) {
                         try {
                             // The counter advances only if the file's MD5 matches getAttMD5,
                             // ignoring case. On a mismatch or an exception, progress falls back to
@@ -260,7 +260,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void d(a_2 download) {
+                    protected void warn(BaseDownloadTask download) {
                         // nothing to do
                     }
                 });
@@ -335,7 +335,7 @@ public class DownloadManager {
      */
     public synchronized void cancel(BookInfo bookInfo) {
         if (bookInfo != null && bookInfo.getDownloadTask() != null) {
-            bookInfo.getDownloadTask().b();
+            bookInfo.getDownloadTask().pause();
         }
     }
 }

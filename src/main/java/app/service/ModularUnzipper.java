@@ -48,7 +48,7 @@ public class ModularUnzipper {
 
                         // For example, resource path "/c/42" and modular ID "m1" give "/c/42/m1/".
                         final String resPath = bookInfo.getResourcePath() + File.separator + bookInfo.getModulars().get(index).getModularID() + File.separator;
-                        new ZipExtractor().extractZip(bookInfo.getModulars().get(index).getLocalZipPath(), resPath, null, new BaseTag.ExtractCallback() {
+                        new ZipExtractor().extractZip(bookInfo.getModulars().get(index).getLocalZipPath(), resPath, null, new BaseTag.Callback() {
                             @Override
                             public void onComplete() {
 

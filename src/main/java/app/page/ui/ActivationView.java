@@ -16,23 +16,23 @@ public interface ActivationView {
 
     void showToast(String msg);
 
-    void onRefreshRequested();
+    void showInputCodeDialog();
 
-    void onAddBookClicked();
+    void dismissInputCodeDialog();
 
-    void onBookAdded(BookInfo book);
+    void showBookInfoDialog(BookInfo book);
 
-    void onEditStarted();
+    void addBook(BookInfo book);
 
-    void onEditEnded();
+    void showEmpty();
 
-    void onSelectionChanged();
+    void setBookList(List<BookInfo> bookList);
 
-    void onBooksLoaded(List<BookInfo> bookList);
+    void refreshList();
 
-    void onBookOpened(BookInfo book);
+    void updateSelectAll();
 
-    void onBookDownloadRequested(BookInfo book);
+    void updateSelectedIndex(BookInfo book);
 
-    void onBookUpdated(BookInfo book);
+    void deleteBook(BookInfo book);
 }

@@ -1,15 +1,15 @@
 package app.page.ui;
 
 /**
- * Callbacks of a book edit bar; onObjectResult takes a boxed Boolean, which may be null.
+ * Callbacks of a book edit bar; setSelectAllChecked takes a boxed Boolean, which may be null.
  */
 public interface BookEditBar {
 
-    void onToggle(boolean isShow);
+    void setAnyChecked(boolean isShow);
 
-    void onObjectResult(Boolean otherState);
+    void setSelectAllChecked(Boolean otherState);
 
-    void onIndexSelected(int index);
+    void setBarVisibility(int index);
 
-    void onMessage(String msg);
+    void setSelectAllText(String msg);
 }

@@ -123,14 +123,14 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
     private void checkUpdateAndOpen() {
         // 如果是点读，则校验更新
         if (book.getType() == 0) {
-            long lastTime = PrefsHelper.getLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - 1000 * 60 * 60 * 24);
+            long lastTime = PrefsHelper.getLong2(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - 1000 * 60 * 60 * 24);
             float days = (float) (System.currentTimeMillis() - lastTime) / (1000.0f * 60 * 60 * 24);
             if (days < 1) {
                 openBook();
             } else {
                 // The time is saved before the request is sent, so a failed or timed-out check
                 // still suppresses the next check for a day.
-                PrefsHelper.putLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis());
+                PrefsHelper.putLong2(context, "LastTimeGetResourceUpdate", System.currentTimeMillis());
                 // 获取最新资源
                 listener.showLoading("正在获取资源更新...");
                 new ApiClient().sendModularRequest("GetResourceByModularID", book, new ApiClient.ResponseCallback() {
@@ -238,7 +238,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
      * scanned from the first modular's local path.
      */
     private void openBook() {
-        listener.onBookOpened(book);
+        listener.updateSelectedIndex(book);
         if (book.getType() == 1) {
             Navigator.openListenAndPlay(context, book);
         } else {
@@ -247,7 +247,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
             eventMsg.setRange(range);
             eventMsg.setBookInfo(book);
             // 将页码范围等信息以事件总线形式发给点读阅读页
-            EventBus.getDefault().post(eventMsg);
+            EventBus.getDefault().postSticky(eventMsg);
             Intent intent = new Intent(context, DianDuActivity.class);
             context.startActivity(intent);
         }
@@ -467,10 +467,10 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                 checkButton.setSelected(false);
             }
             // 通知选中状态变化
-            listener.onSelectionChanged();
+            listener.updateSelectAll();
         } else {
             if ("-1".equals(book.getId())) {//加号,添加下载item
-                listener.onAddBookClicked();
+                listener.showInputCodeDialog();
                 return;
             }
 

@@ -3,11 +3,11 @@ package app.page.ui;
 import com.media.xinhua.model.entity.AppVersionInfo;
 
 /**
- * Callbacks for a launch screen: version info received, and dismissal.
+ * Callbacks for a launch screen: a newer version to offer, and the device checks that lead on.
  */
 public interface LaunchView {
 
-    void onVersionInfo(AppVersionInfo versionInfo);
+    void showUpdateDialog(AppVersionInfo versionInfo);
 
-    void onDismiss();
+    void checkDeviceSafety();
 }

@@ -11,19 +11,37 @@ public class PageIcon {
 
 
     private ShapeDrawable drawable;
+    private float x=0;
+    private float y=0;
     private float width=0;
     private float height=0;
     public PageIcon(ShapeDrawable drawable ){
         this.drawable=drawable;
     }
 
-    public void applyPaint(Paint paint){
-
+    public void setPaint(Paint paint){
+        drawable.getPaint().set(paint);
     }
     public ShapeDrawable getDrawable() {
         return drawable;
     }
 
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
 
     public float getWidth() {
         return width;

@@ -75,12 +75,16 @@ public class PageThumbAdapter extends BaseAdapter {
             currentPath = basePath + "fy" + String.format("%03d",((position - pageRange.getFmNum()) + pageRange.getFyStart()));
         }else if(position>=pageRange.getNumBeforeml() && position < pageRange.getNumBeforePage()){
             currentPath = basePath + "ml" + String.format("%03d",(position - pageRange.getNumBeforeml() + pageRange.getMlStart()));
-        }else if(position>=pageRange.getNumBeforePage() && position < pageRange.getAllNum()){ // 正文页显示页码
+        }else if(position>=pageRange.getNumBeforePage() && position < pageRange.getNumBeforehj()){ // 正文页显示页码
             currentPath = basePath + "page" + String.format("%03d",(position - pageRange.getNumBeforePage() + pageRange.getPageStart()));
             holder.label.setVisibility(View.VISIBLE);
             // The label equals the folder number: with numBeforePage 5 and pageStart 1, position 6
             // shows "2" and loads page002.
             holder.label.setText("" + ((position- pageRange.getNumBeforePage() + pageRange.getPageStart())));
+        }else if(position>=pageRange.getNumBeforehj() && position < pageRange.getNumBeforefd()){
+            currentPath = basePath + "hj" + String.format("%03d",(position - pageRange.getNumBeforehj() + pageRange.getHjStart()));
+        }else if(position>=pageRange.getNumBeforefd() && position < pageRange.getAllNum()){
+            currentPath = basePath + "fd" + String.format("%03d",(position - pageRange.getNumBeforefd() + pageRange.getFdStart()));
         }
 
         String backgroundPath = currentPath + File.separator + "bg.jpg";

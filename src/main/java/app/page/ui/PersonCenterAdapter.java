@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.media.xinhua.R;
 
 import app.activation.ActivationRecord;
-import common.util.text.MessageToaster;
+import app.inject.view.MessageToaster;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class PersonCenterAdapter  extends RecyclerView.Adapter {
         TextView text2 = holder.findView(R.id.text2);
         TextView text3 = holder.findView(R.id.text3);
         TextView text4 = holder.findView(R.id.text4);
-        // The record is chosen by holder.e(), not by pos; when it is -1 the row is left as it was.
-        if (holder.e()==-1){
+        // The record is chosen by getAdapterPosition(), not by pos; when it is -1 the row is left as it was.
+        if (holder.getAdapterPosition()==-1){
             return;
         }
-        ActivationRecord record = items.get(holder.e());
+        ActivationRecord record = items.get(holder.getAdapterPosition());
         // actType 0 gets the book icon; any other value gets the audio icon.
         if (record.actType == 0) {
             imType.setImageResource(R.mipmap.personal_center_active_book);

@@ -16,7 +16,7 @@ import app.activation.ActivationRecord;
 import app.activation.remote.ActivationApiImpl;
 import app.http.RequestCallback;
 import app.cytabex.BookListFragment;
-import app.cytabex.view.ActivationView;
+import app.page.ui.ActivationView;
 import app.secure.util.FileUtils;
 import app.secure.util.StringUtils;
 import app.service.BookListCallback;
@@ -104,7 +104,7 @@ public class ActivationPresenter implements BookListener {
         if (info.getType() == 0) {// diandu ask server for data
             view.showLoading("请稍候...");
             //request for course
-            model.fetchCourseByCode(((BookListFragment) view).getHostContext(), info.getCode(), new RequestCallback() {
+            model.fetchCourseByCode(((BookListFragment) view).getContext(), info.getCode(), new RequestCallback() {
                 @Override
                 public void onFailure(String code) {
                     view.hideLoading();
@@ -122,7 +122,7 @@ public class ActivationPresenter implements BookListener {
                         info.setDeviceCount(BS.getDeviceCount());
                         info.setMonths(BS.getMonths());
                         if (isBookAvailable(info)) {
-                            AnalyticsHelper.recordEvent(((BookListFragment) view).getViewContext(), "active_diandu_success");
+                            AnalyticsHelper.recordEvent(((BookListFragment) view).getContext(), "active_diandu_success");
                             view.addBook(info);
                         } else {
                             view.showToast("课本资源不存在");
@@ -135,7 +135,7 @@ public class ActivationPresenter implements BookListener {
                 }
             });
         } else {
-            AnalyticsHelper.recordEvent(((BookListFragment) view).getViewContext(), "active_suishenting_success");
+            AnalyticsHelper.recordEvent(((BookListFragment) view).getContext(), "active_suishenting_success");
             view.addBook(info);
         }
     }
@@ -173,12 +173,12 @@ public class ActivationPresenter implements BookListener {
 
     @Override
     public void onBooksAdded(List<BookInfo> bookList) {
-        model.saveBookList(((BookListFragment) view).getHostContext(), bookList);
+        model.saveBookList(((BookListFragment) view).getContext(), bookList);
     }
 
     private void fetchBookWithCatalogs(final String code) {
         view.showLoading("加载书本中...");
-        model.fetchCourseInfoByCode(((BookListFragment) view).getHostContext(), code, new RequestCallback() {
+        model.fetchCourseInfoByCode(((BookListFragment) view).getContext(), code, new RequestCallback() {
             @Override
             public void onFailure(String code) {
                 view.hideLoading();
@@ -193,7 +193,7 @@ public class ActivationPresenter implements BookListener {
                     }.getType());
                     List<Catalogue> rootCatalog = bookInfoBS.getCatalogs();
                     List<Catalogue> catalogues = buildCatalogTree(rootCatalog);
-                    FileUtils.writeTextFile(new Gson().toJson(catalogues), ((BookListFragment) view).getHostContext().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + bookInfoBS.getBookID() + File.separator, "catalogue.json");
+                    FileUtils.writeTextFile(new Gson().toJson(catalogues), ((BookListFragment) view).getContext().getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + bookInfoBS.getBookID() + File.separator, "catalogue.json");
                     BookInfo info = new BookInfo();
                     info.copyBookInfoBS(bookInfoBS);
                     info.setCode(code);
@@ -216,7 +216,7 @@ public class ActivationPresenter implements BookListener {
             public void onFailure(String error) {
                 view.hideLoading();
                 if ("103".equals(error)) {
-                    view.showToast(((BookListFragment) view).getHostContext().getString(R.string.tips_xinhua_unavailable));
+                    view.showToast(((BookListFragment) view).getContext().getString(R.string.tips_xinhua_unavailable));
                 } else {
                     view.showToast(error);
                 }
@@ -245,7 +245,7 @@ public class ActivationPresenter implements BookListener {
     @Override
     public void onStart() {
         view.showLoading("加载书本中...");
-        model.loadBookList(((BookListFragment) view).getHostContext(), new BookListCallback() {
+        model.loadBookList(((BookListFragment) view).getContext(), new BookListCallback() {
             @Override
             public void onStart() {
                 view.hideLoading();
@@ -267,7 +267,7 @@ public class ActivationPresenter implements BookListener {
     @Override
     public void onBooksLoaded(final List<BookInfo> bookList) {
         view.showLoading("正在清除课程...");
-        final Context context = ((BookListFragment) view).getHostContext();
+        final Context context = ((BookListFragment) view).getContext();
         final BookDeleter deleter = new BookDeleter(context, bookList);
         deleter.setOnDeleteListener(new BookDeleter.OnDeleteListener() {
             @Override
@@ -302,6 +302,6 @@ public class ActivationPresenter implements BookListener {
             record.actDate = info.getDeviceActivateDate();
             record.bookName = info.getName() + " " + info.getGrade() + info.getTerm();
         }
-        model.saveActiveRecord(((BookListFragment) view).getHostContext(), record);
+        model.saveActiveRecord(((BookListFragment) view).getContext(), record);
     }
 }

@@ -52,9 +52,9 @@ public class ApiClient {
                     data.addProperty("DeviceType", 2);
                     data.addProperty("RTime", rTime);
                     data.addProperty("isios", 0);
-                    holder.generateKeyPair2();
+                    holder.generateKeyPair();
                     data.addProperty("PKey", holder.getPublicKey());
-                    String info = DesCipher.encryptDes(data.toString(), holder.secretKey);
+                    String info = DesCipher.encryptDes(data.toString(), holder.secret);
 
                     JsonObject result = new JsonObject();
                     result.addProperty("FunName", funName);
@@ -104,9 +104,9 @@ public class ApiClient {
                     String key = holder.decryptSecret();
                     data.addProperty("AppID", "YOUR_APP_ID");
                     data.addProperty("RTime", rTime);
-                    holder.generateKeyPair2();
+                    holder.generateKeyPair();
                     data.addProperty("PKey", holder.getPublicKey());
-                    String info = DesCipher.encryptDes(data.toString(), holder.secretKey);
+                    String info = DesCipher.encryptDes(data.toString(), holder.secret);
 
                     JsonObject result = new JsonObject();
                     result.addProperty("FunName", funName);
@@ -137,9 +137,9 @@ public class ApiClient {
                     data.addProperty("ModularID", info.getModulars().get(0).getModularID());
                     data.addProperty("CourseID", info.getId());
                     data.addProperty("RTime", rTime);
-                    holder.generateKeyPair2();
+                    holder.generateKeyPair();
                     data.addProperty("PKey", holder.getPublicKey());
-                    String modular = DesCipher.encryptDes(data.toString(), holder.secretKey);
+                    String modular = DesCipher.encryptDes(data.toString(), holder.secret);
 
                     JsonObject result = new JsonObject();
                     result.addProperty("FunName", funName);
@@ -169,9 +169,9 @@ public class ApiClient {
                     data.addProperty("IP", ip);
                     data.addProperty("type", type);
                     data.addProperty("RTime", rTime);
-                    holder.generateKeyPair2();
+                    holder.generateKeyPair();
                     data.addProperty("PKey", holder.getPublicKey());
-                    String params = DesCipher.encryptDes(data.toString(), holder.secretKey);
+                    String params = DesCipher.encryptDes(data.toString(), holder.secret);
 
                     JsonObject result = new JsonObject();
                     result.addProperty("FunName", funName);

@@ -9,7 +9,7 @@ import com.media.xinhua.ui.activity.LaunchActivity;
 import app.activation.AppVersionApi;
 import app.activation.remote.AppVersionApiImpl;
 import app.http.RequestCallback;
-import app.cytabex.view.LaunchView;
+import app.page.ui.LaunchView;
 import app.secure.util.AppUtils;
 import app.secure.util.FileUtils;
 import app.secure.util.StringUtils;

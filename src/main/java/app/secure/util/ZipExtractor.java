@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 public class ZipExtractor extends BaseTag {
 
     /**
@@ -17,7 +20,7 @@ public class ZipExtractor extends BaseTag {
      * @param extractListener 解压缩监听回调
      */
     public void extractZip(final String zipFilePath, final String destPath, final String password,
-                           final Callback2 extractListener) {
+                           final Callback extractListener) {
 
         long startTime = System.currentTimeMillis();
         // Empty paths or a missing archive return silently, and no callback fires.
@@ -28,19 +31,19 @@ public class ZipExtractor extends BaseTag {
             return;
         }
         try {
-            final f.a.a.a.b_2 zipFile = new f.a.a.a.b_2(zipFilePath);
-            zipFile.b("GBK"); // 设置编码为GBK
+            final ZipFile zipFile = new ZipFile(zipFilePath);
+            zipFile.setFileNameCharset("GBK"); // 设置编码为GBK
             // 检测解压文件是否合法
-            if (!zipFile.b()) {
-                throw new f.a.a.c.a_2("文件不合法!");
+            if (!zipFile.isValidZipFile()) {
+                throw new ZipException("文件不合法!");
             }
             File dstFile = new File(destPath);
             if (dstFile.isDirectory() && (!dstFile.exists())) {
                 dstFile.mkdirs();
             }
             // 若解压文件有密码，则设置密码
-            if (zipFile.a() && (!TextUtils.isEmpty(password))) {
-                zipFile.a(password.toCharArray());
+            if (zipFile.isEncrypted() && (!TextUtils.isEmpty(password))) {
+                zipFile.setPassword(password.toCharArray());
             }
             if (extractListener != null) {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {    // 解压缩文件开始回调
@@ -50,7 +53,7 @@ public class ZipExtractor extends BaseTag {
                     }
                 });
             }
-            zipFile.a(destPath);
+            zipFile.extractAll(destPath);
             if (extractListener != null) {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {    // 解压缩文件结束回调
                     @Override
@@ -65,7 +68,7 @@ public class ZipExtractor extends BaseTag {
                     }
                 });
             }
-        } catch (f.a.a.c.a_2 zipException) {
+        } catch (ZipException zipException) {
             zipException.printStackTrace();
         }
     }

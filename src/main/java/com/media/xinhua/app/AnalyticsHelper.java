@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.secure.util.m;
+import app.secure.util.PrefsHelper;
 
 /**
  * Umeng wrappers. Pause, resume and event calls are sent only when the PRIVACYPOLICY check passes.
@@ -14,7 +14,7 @@ public class AnalyticsHelper {
      * @brief Pause a statistics profile
      */
     public static void pauseStatistics(Context context){
-        if (m.b(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
             MobclickAgent.onPause(context);
         }
     }
@@ -24,7 +24,7 @@ public class AnalyticsHelper {
      * @param context
      */
     public static void resumeStatistics(Context context){
-        if (m.b(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
             MobclickAgent.onResume(context);
         }
     }
@@ -43,7 +43,7 @@ public class AnalyticsHelper {
      * @param event
      */
     public static void recordEvent(Context context,final String event){
-        if (m.b(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
             MobclickAgent.onEvent(context, event);
         }
     }

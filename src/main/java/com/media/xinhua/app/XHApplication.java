@@ -3,13 +3,18 @@ package com.media.xinhua.app;
 import android.app.Activity;
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import d.a.h.e.h;
-import d.b.a.q;
-import app.secure.util.m;
-import app.secure.util.p;
+import app.secure.util.AppUtils;
+import app.secure.util.PrefsHelper;
 
 import java.io.File;
 import java.util.HashSet;
@@ -42,12 +47,12 @@ public class XHApplication extends Application {
     private void initAnalyticsSdk() {
         // The builder receives the version from p.c and the package name before being passed to
         // the init call below.
-        d.e.a.c.a_2.b_2 builder = new d.e.a.c.a_2.b_2(this);
+        CrashReport.UserStrategy builder = new CrashReport.UserStrategy(this);
 //设置app版本号
-        builder.b(p.c(this));
+        builder.setAppVersion(AppUtils.getVersionName(this));
 //设置app的包名
-        builder.a(getPackageName());
-        d.e.a.c.a_2.a(this, "YOUR_APP_ID", false, builder);
+        builder.setAppPackageName(getPackageName());
+        CrashReport.initCrashReport(this, "YOUR_APP_ID", false, builder);
     }
 
     /**
@@ -56,14 +61,14 @@ public class XHApplication extends Application {
     private void initPushSdk() {
         // The module set is given to the builder before the config is built; the built config is
         // what the init call receives.
-        Set<d.a.h.j.c_2> extraModules = new HashSet<>();
-        extraModules.add(new d.a.h.j.d_2());
+        Set<RequestListener> extraModules = new HashSet<>();
+        extraModules.add(new RequestLoggingListener());
 
-        h.b_2 builder = h.b(getApplicationContext());
-        builder.a(extraModules);
-        h imageConfig = builder.a();
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(getApplicationContext());
+        builder.setRequestListeners(extraModules);
+        ImagePipelineConfig imageConfig = builder.build();
 
-        d.a.f.b.a.c_2.a(getApplicationContext(), imageConfig);
+        Fresco.initialize(getApplicationContext(), imageConfig);
     }
 
     /**
@@ -106,9 +111,9 @@ public class XHApplication extends Application {
         // Assigned before any other setup, so getInstance returns this from here on.
         instance = this;
         // The callback returns 1 whatever status code, url, etag or patch it receives.
-        q.a(this).a(new d.b.a.k0.c_2.a_2() {
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCountAdapter(new FileDownloadHelper.ConnectionCountAdapter() {
             @Override
-            public int a(int statusCode, String url, String etag, long patch) {
+            public int determineConnectionCount(int statusCode, String url, String etag, long patch) {
                 return 1;
             }
         });
@@ -136,7 +141,7 @@ public class XHApplication extends Application {
 
         // initSdks runs at launch only when the PRIVACYPOLICY check passes; it is public and can
         // also be called after onCreate.
-        if (m.b(this, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean2(this, "PRIVACYPOLICY")) {
             initSdks();
         }
     }

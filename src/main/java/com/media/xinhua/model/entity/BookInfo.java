@@ -1,6 +1,6 @@
 package com.media.xinhua.model.entity;
 
-import d.b.a.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class BookInfo implements Serializable {
         return downloadSate;
     }
 
-    public a_2 getDownloadTask() {
+    public BaseDownloadTask getDownloadTask() {
         return downloadTask;
     }
 
@@ -276,7 +276,7 @@ public class BookInfo implements Serializable {
         this.downloadSate = downloadSate;
     }
 
-    public void setDownloadTask(a_2 downloadTask) {
+    public void setDownloadTask(BaseDownloadTask downloadTask) {
         this.downloadTask = downloadTask;
     }
 
@@ -403,7 +403,7 @@ public class BookInfo implements Serializable {
      * downloadTask is null.
      */
     private transient boolean checked = false; // 用于记录书籍列表Item是否选中
-    private transient a_2 downloadTask;
+    private transient BaseDownloadTask downloadTask;
     private String periodName;
 
 

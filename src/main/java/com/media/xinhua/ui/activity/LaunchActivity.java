@@ -26,7 +26,7 @@ import app.service.ResultHandler;
 import app.service.VersionListener;
 import app.presenter.impl.UpdateChecker;
 import dialog.policy.PolicyDialog;
-import app.client.base.ui.view.LaunchView;
+import app.page.ui.LaunchView;
 import app.secure.util.AppUtils;
 import app.secure.util.EventBusHelper;
 import app.secure.util.FileUtils;

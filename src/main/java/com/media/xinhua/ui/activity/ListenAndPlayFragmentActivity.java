@@ -19,7 +19,7 @@ import com.media.xinhua.ui.common.BaseFragmentActivity;
 import com.qiushui.blurredview.BlurredView;
 
 import app.cytabex.ListenAndPlayFragment;
-import app.support.widget.MessageToaster;
+import app.inject.view.MessageToaster;
 
 import java.io.File;
 import java.util.HashSet;
@@ -118,7 +118,7 @@ public class ListenAndPlayFragmentActivity
         this.showMessage(bookInfo.getName());
 
         player = new ListenAndPlayFragment();
-        showFragment(player);
+        switchFragment(player);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ListenAndPlayFragmentService
         this.timer.schedule(this.timerTask, 0, 1000);
     }
 
-    private void release() {
+    public void release() {
         this.cancelTimers();
         this.stopPlayback();
         this.released = true;

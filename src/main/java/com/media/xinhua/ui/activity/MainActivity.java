@@ -67,7 +67,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
 
         tabLayout = (TabLayout) findViewById(R.id.tl_boom);
         viewPager = (NoScrollViewPager) findViewById(R.id.vp_activity_main_page);
-        pagerAdapter = new TabPagerAdapter(f(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         // Tabs are created from the adapter's pages, so there are as many tabs as fragments.
@@ -78,29 +78,29 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
         int[] icon = {R.drawable.bg_menu_learn, R.drawable.bg_menu_personal};
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             tabs.add(tabLayout.getTabAt(i));
-            tabLayout.getTabAt(i).b(icon[i]);
-            tabLayout.getTabAt(i).b(title[i]);
+            tabLayout.getTabAt(i).setIcon(icon[i]);
+            tabLayout.getTabAt(i).setText(title[i]);
         }
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == tabLayout.getTabAt(0)) {
                     titleText.setText("书架");
                     ((BookListFragment) fragments.get(0)).updateEditBar();
                 } else if (tab == tabLayout.getTabAt(1)) {
                     titleText.setText("我的");
-                    onIndexSelected(4);
+                    setBarVisibility(4);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -115,10 +115,10 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
                 // until something is selected, and paging is locked.
                 if (!(boolean) v.getTag()) {
                     setRightText("取消");
-                    onMessage("全选");
+                    setSelectAllText("全选");
                     setLeftVisibility(View.VISIBLE);
                     setDeleteVisibility(View.VISIBLE);
-                    onToggle(false);
+                    setAnyChecked(false);
                     ((BookListFragment) fragments.get(0)).setEditMode(true);
                     viewPager.setNoScroll(true);
                     v.setTag(true);
@@ -140,14 +140,14 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
             @Override
             public void onClick(View v) {
                 if (!(boolean) v.getTag()) {
-                    onMessage("取消全选");
+                    setSelectAllText("取消全选");
                     ((BookListFragment) fragments.get(0)).selectAll(true);
-                    onToggle(true);
+                    setAnyChecked(true);
                     v.setTag(true);
                 } else {
-                    onMessage("全选");
+                    setSelectAllText("全选");
                     ((BookListFragment) fragments.get(0)).selectAll(false);
-                    onToggle(false);
+                    setAnyChecked(false);
                     v.setTag(false);
                 }
             }
@@ -162,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
                 setDeleteVisibility(View.INVISIBLE);
                 setLeftVisibility(View.INVISIBLE);
                 setRightText("编辑");
-                onObjectResult(false);
+                setSelectAllChecked(false);
                 setRightTag(false);
                 viewPager.setNoScroll(false);
             }
@@ -175,7 +175,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
     }
 
     @Override
-    public void onObjectResult(Boolean selected) {
+    public void setSelectAllChecked(Boolean selected) {
         leftText.setTag(selected);
     }
 
@@ -192,7 +192,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void setSelectAllText(String msg) {
         leftText.setText(msg);
     }
 
@@ -207,12 +207,12 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
     }
 
     @Override
-    public void onToggle(boolean enabled) {
+    public void setAnyChecked(boolean enabled) {
         deleteButton.setEnabled(enabled);
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void setBarVisibility(int index) {
         rightText.setVisibility(index);
     }
 }

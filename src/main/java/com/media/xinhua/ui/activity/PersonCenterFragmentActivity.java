@@ -13,7 +13,7 @@ import com.king.percent.support.PercentRelativeLayout;
 import com.media.xinhua.R;
 import com.media.xinhua.ui.common.BaseFragmentActivity;
 
-import app.lib.view.MessageToaster;
+import app.inject.view.MessageToaster;
 
 /**
  * Hosts one content page chosen by the "index" extra: 1 is help, 2 is activation records.

@@ -17,7 +17,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l().i();
+        getSupportActionBar().hide();
         self = this;
         XHApplication.getInstance().addActivity(self);
         // The layout must be set before initViews so its findViewById calls resolve.

@@ -16,14 +16,14 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         AnalyticsHelper.endPage(this.getClass().getSimpleName());
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         AnalyticsHelper.startPage(this.getClass().getSimpleName());
     }
 

@@ -45,37 +45,37 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * a() adds each fragment to fragmentList and b() removes it. false means fragments nested in
+     * onFragmentAttached adds each fragment to fragmentList and onFragmentDetached removes it. false means fragments nested in
      * child managers are not tracked.
      */
     private void registerFragmentCallbacks() {
         FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void a(FragmentManager fragmentManager, Fragment fragment, Context context) {
-                super.a(fragmentManager, fragment, context);
+            public void onFragmentAttached(FragmentManager fragmentManager, Fragment fragment, Context context) {
+                super.onFragmentAttached(fragmentManager, fragment, context);
                 fragmentList.add(fragment);
             }
 
             @Override
-            public void b(FragmentManager fragmentManager, Fragment fragment) {
-                super.b(fragmentManager, fragment);
+            public void onFragmentDetached(FragmentManager fragmentManager, Fragment fragment) {
+                super.onFragmentDetached(fragmentManager, fragment);
                 fragmentList.remove(fragment);
             }
         };
-        f().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
     }
 
     public void switchFragment(Fragment fragment) {
-        FragmentManager fragmentManager = f();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Fragments are tagged by simple class name, so there is at most one per class. Classes
         // with the same simple name in different packages share a tag.
         currentFragmentName = fragment.getClass().getSimpleName();
         Fragment f = fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
         if (f != null) {
-            transaction.e(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(getContainerId(), fragment, fragment.getClass().getSimpleName());
+            transaction.add(getContainerId(), fragment, fragment.getClass().getSimpleName());
         }
         List<Fragment> fragments = getFragmentList();
         if (fragments != null && fragments.size() > 0) {
@@ -83,11 +83,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             // one stays visible.
             for (Fragment f1 : fragments) {
                 if (!f1.getClass().getSimpleName().equals(fragment.getClass().getSimpleName())) {
-                    transaction.c(f1);
+                    transaction.hide(f1);
                 }
             }
         }
-        transaction.b();
+        transaction.commit();
     }
 
     public void exitApp() {
@@ -105,7 +105,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l().i();
+        getSupportActionBar().hide();
         activity = this;
         XHApplication.getInstance().addActivity(activity);
         // Callbacks must be registered before any fragment attaches, or it would be missing from

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.core.reader.InjectConfig;
-import app.lib.view.MessageToaster;
+import app.inject.view.MessageToaster;
 
 public abstract class ViewInjectFragment extends BaseFragment {
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.media.xinhua.model.entity.DialogButtonConfig;
 import com.media.xinhua.model.entity.DianDuModeConfig;
 import com.media.xinhua.model.entity.DianduPageRange;
 
-import app.core.base.ui.graphics.PageIcon;
+import app.page.ui.PageIcon;
 import app.secure.util.AudioPlayer;
 import app.secure.util.SecureTextHelper;
 import app.secure.util.ToastUtils;
