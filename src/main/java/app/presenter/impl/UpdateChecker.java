@@ -54,7 +54,13 @@ public class UpdateChecker implements VersionListener {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                view.checkDeviceSafety();
+                // The checks show toasts and start screens, so they run on the main thread.
+                ((LaunchActivity) view).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.checkDeviceSafety();
+                    }
+                });
             }
         };
         timer = new Timer();

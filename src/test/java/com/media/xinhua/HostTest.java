@@ -1,0 +1,131 @@
+package com.media.xinhua;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.media.xinhua.app.XHApplication;
+
+import app.secure.util.PrefsHelper;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.x;
+
+import standin.StandIn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of every job test: the stand-in server, a device with mounted storage and this
+ * build installed, the app's process-wide singletons cleared between tests (one JVM runs them all),
+ * FileDownloader's service binder, and waiting on the main looper for the app's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected XHApplication app;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Before
+    public void host() throws Exception {
+        app = (XHApplication) RuntimeEnvironment.getApplication();
+        StandIn.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String[] f : new String[][]{{"app.service.DownloadManager", "instance"},
+                {"app.service.DianDuModeManager", "instance"}, {"app.crypt.PathDecryptor", "cache"},
+                {"app.secure.util.AudioPlayer", "sharedPlayer"}, {"app.secure.util.ToastUtils", "toast"},
+                {"app.secure.util.AppUtils", "lastClickTime"}, {"org.xutils.x$Ext", "app"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == long.class ? (Object) 0L : null);
+        }
+        x.Ext.init(app);
+        SoLoader.setInTestMode();
+        // Installed apps carry their signer's certificate; this build is signed by us.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a02820101".getBytes())};
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
+                FileDownloadService.SeparateProcessService.class), Robolectric.buildService(
+                FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
+    }
+
+    /** The state after the user agreed at an earlier start: consent stored, SDKs started. */
+    protected void consented() {
+        PrefsHelper.putBoolean2(app, "PRIVACYPOLICY", true);
+        app.initSdks();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle(10);
+            Thread.sleep(10);
+        }
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the action and tells whether it asked to end the process (which is kept alive). */
+    @SuppressWarnings("removal")
+    protected static boolean exits(Runnable action) {
+        final boolean[] exited = {false};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the process stays up for the next test
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exited[0];
+    }
+}
