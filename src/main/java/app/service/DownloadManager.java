@@ -32,9 +32,9 @@ public class DownloadManager {
     }
 
     /**
-     * Downloads the modular at getDownloadedNum. If a stored task exists and is not running, that
-     * task is restarted instead. Otherwise a new task is built, and its completion handler
-     * advances the counter and calls download again.
+     * Downloads the modular at getDownloadedNum. If a stored task exists and is not running (a
+     * paused one), that task is restarted instead. Otherwise a new task is built, and its
+     * completion handler drops the finished task, advances the counter and calls download again.
      */
     private void downloadModular(final BookInfo bookInfo) {
         if (bookInfo.getDownloadTask() != null && !bookInfo.getDownloadTask().isRunning()) {
@@ -127,6 +127,7 @@ public class DownloadManager {
 
                     @Override
                     protected void completed(BaseDownloadTask download) {
+                        bookInfo.setDownloadTask(null);
                         // After the last item the counter resets to 0, progress becomes 1 and
                         // state becomes 6, and nothing further is started. Otherwise progress is
                         // set to the completed fraction (2 of 4 gives 0.5) and download is called
@@ -225,6 +226,7 @@ public class DownloadManager {
 
                     @Override
                     protected void completed(BaseDownloadTask download) {
+                        bookInfo.setDownloadTask(null);
                         try {
                             // The counter advances only if the file's MD5 matches getAttMD5,
                             // ignoring case. On a mismatch or an exception, progress falls back to

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.media.xinhua.app.XHApplication;
 
@@ -20,6 +23,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.xutils.x;
 
 import standin.StandIn;
@@ -36,7 +41,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of every job test: the stand-in server, a device with mounted storage and this
+ * The host's part of every job test: the stand-in server, a device with mounted, free storage and this
  * build installed, the app's process-wide singletons cleared between tests (one JVM runs them all),
  * FileDownloader's service binder, and waiting on the main looper for the app's callbacks.
  */
@@ -54,6 +59,7 @@ public abstract class HostTest {
         app = (XHApplication) RuntimeEnvironment.getApplication();
         StandIn.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         for (String[] f : new String[][]{{"app.service.DownloadManager", "instance"},
                 {"app.service.DianDuModeManager", "instance"}, {"app.crypt.PathDecryptor", "cache"},
                 {"app.secure.util.AudioPlayer", "sharedPlayer"}, {"app.secure.util.ToastUtils", "toast"},
@@ -71,6 +77,16 @@ public abstract class HostTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
                 FileDownloadService.SeparateProcessService.class), Robolectric.buildService(
                 FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent));
+        // On a device that service runs in its own process; here it shares the app's message flow,
+        // which has to stay the app's.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** The download service of one test is not the next one's: let go of it. */
+    @After
+    public void unbind() {
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
     }
 
     /** The state after the user agreed at an earlier start: consent stored, SDKs started. */
@@ -93,6 +109,12 @@ public abstract class HostTest {
             idle(10);
             Thread.sleep(10);
         }
+    }
+
+    /** A user's tap, a second after the one before: buttons ignore faster repeats. */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        view.performClick();
     }
 
     protected static Dialog dialog() {

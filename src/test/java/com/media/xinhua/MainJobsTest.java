@@ -1,0 +1,174 @@
+package com.media.xinhua;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.media.xinhua.model.entity.PurchaseInfo;
+import com.media.xinhua.ui.activity.MainActivity;
+import com.media.xinhua.ui.activity.PersonCenterFragmentActivity;
+
+import app.activation.purchase.PurchaseStore;
+import app.secure.util.FileUtils;
+import app.secure.util.PrefsHelper;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J5, J6 (saved and empty shelf), J11 and J12, J13, J19: the main screen without the network.
+ */
+public class MainJobsTest extends HostTest {
+    private MainActivity main;
+
+    private String book(String id, int state) {
+        String dir = app.getExternalFilesDir(null) + File.separator + id;
+        new File(dir, "m1").mkdirs();
+        return "{\"id\":\"" + id + "\",\"type\":1,\"name\":\"书" + id + "\",\"grade\":\"3\",\"term\":\"1\","
+                + "\"piclinks\":\"/audio/cover.png\",\"downloadSate\":" + state + ",\"resourcePath\":\"" + dir + "\"}";
+    }
+
+    private MainActivity start(String... books) {
+        consented();
+        if (books.length > 0) {
+            FileUtils.writeTextFile("[" + String.join(",", books) + "]", app.getFilesDir() + File.separator,
+                    "booklist.json");
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    private RecyclerView list(int id) {
+        RecyclerView list = main.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private View cell(int position) {
+        return list(R.id.rv_booklist).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void tabsSwitchAndBackTwiceExits() {
+        start();
+        TabLayout tabs = main.findViewById(R.id.tl_boom);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("书架", tabs.getTabAt(0).getText());
+        assertEquals("我的", tabs.getTabAt(1).getText());
+        assertNotNull(tabs.getTabAt(1).getIcon());
+        tabs.getTabAt(1).select();
+        assertEquals("我的", text(main.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_right).getVisibility());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(exits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(exits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+    }
+
+    @Test
+    public void savedBooksFillTheGridWithThePlusCellLast() {
+        start(book("A1", 8), book("A2", 2));
+        assertEquals(3, list(R.id.rv_booklist).getAdapter().getItemCount());
+        assertEquals("书A1", text(cell(0), R.id.tv_edition));
+        assertEquals("三年级上册", text(cell(0), R.id.tv_grade));
+        assertEquals(View.GONE, cell(0).findViewById(R.id.v_matte).getVisibility());
+        // A download that was running when the app stopped comes back paused.
+        assertEquals(View.VISIBLE, cell(1).findViewById(R.id.iv_pause).getVisibility());
+        assertEquals(View.VISIBLE, cell(2).findViewById(R.id.i_add_layout).getVisibility());
+    }
+
+    @Test
+    public void emptyShelfShowsTheAddView() {
+        start();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.i_add_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rv_booklist).getVisibility());
+    }
+
+    @Test
+    public void editSelectsSelectsAllAndDeletesWithFilesAndPrefs() throws Exception {
+        start(book("A1", 8), book("A2", 8), book("A3", 8));
+        PrefsHelper.putInt2(app, "A1page", 4);
+        main.findViewById(R.id.tv_right).performClick();
+        cell(0).findViewById(R.id.sdv_book_cover).performClick();
+        assertTrue(cell(0).findViewById(R.id.ib_check).isSelected());
+        assertTrue(main.findViewById(R.id.btn_delete).isEnabled());
+        main.findViewById(R.id.tv_left).performClick();
+        assertEquals("取消全选", text(main.getWindow().getDecorView(), R.id.tv_left));
+        main.findViewById(R.id.tv_left).performClick();
+        cell(0).findViewById(R.id.sdv_book_cover).performClick();
+        main.findViewById(R.id.btn_delete).performClick();
+        waitFor("the deletion", () -> list(R.id.rv_booklist).getAdapter().getItemCount() == 3);
+        assertFalse(new File(app.getExternalFilesDir(null), "A1").exists());
+        assertTrue(new File(app.getExternalFilesDir(null), "A2").exists());
+        assertEquals(0, PrefsHelper.getInt2(app, "A1page", 0));
+        String saved = FileUtils.readFileText(app.getFilesDir() + File.separator + "booklist.json");
+        assertFalse(saved.contains("\"A1\""));
+        assertTrue(saved.contains("\"A2\"") && saved.contains("\"A3\""));
+    }
+
+    @Test
+    public void personalRowsShowTheVersionAndOpenTheirPages() {
+        start();
+        ((TabLayout) main.findViewById(R.id.tl_boom)).getTabAt(1).select();
+        RecyclerView menu = list(R.id.rv_menus);
+        assertEquals("当前版本：V 1.0.0", text(menu.findViewHolderForAdapterPosition(0).itemView, R.id.tv_text));
+        String[] opened = new String[4];
+        for (int row = 1; row <= 4; row++) {
+            menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            opened[row - 1] = intent.hasExtra("url") ? intent.getStringExtra("url") : "index " + intent.getIntExtra("index", 0);
+        }
+        assertEquals("index 2", opened[0]);
+        assertEquals("index 1", opened[1]);
+        assertEquals("https://admin.app.example/newh5/sx_policy?show=1", opened[2]);
+        assertEquals("https://admin.app.example/newh5/sx_agreement", opened[3]);
+    }
+
+    @Test
+    public void activationRecordsListNameCodeDateAndDevices() {
+        consented();
+        FileUtils.writeTextFile("[{\"code\":\"kb3a2025x\",\"bookName\":\"英语 三年级上册\",\"actDate\":\"2026-12-01 10:00:00\","
+                + "\"allowDec\":2,\"hasDec\":1,\"actType\":0}]", app.getFilesDir() + File.separator, "activeRecord.json");
+        PersonCenterFragmentActivity records = Robolectric.buildActivity(PersonCenterFragmentActivity.class,
+                new Intent().putExtra("index", 2)).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("激活记录", text(records.getWindow().getDecorView(), R.id.tv_account_manager_title));
+        assertEquals("英语 三年级上册", text(row, R.id.text1));
+        assertEquals("激活码：KB3A2025X", text(row, R.id.text2));
+        assertEquals("2026-12-01 10:00:00", text(row, R.id.text3));
+        assertEquals("激活设备 1/2", text(row, R.id.text4));
+    }
+
+    @Test
+    public void purchasesAreReadFromTheAppDatabase() throws Exception {
+        PurchaseInfo purchase = new PurchaseInfo();
+        purchase.setCourseID("B3001");
+        purchase.setUserID("u1");
+        purchase.setMonths(12);
+        x.getDb(app.getDaoConfig()).save(purchase);
+        List<PurchaseInfo> purchases = new PurchaseStore().loadPurchases();
+        assertEquals(1, purchases.size());
+        assertEquals("B3001", purchases.get(0).getCourseID());
+        assertEquals(12, purchases.get(0).getMonths());
+    }
+}
