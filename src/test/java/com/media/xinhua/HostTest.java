@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.xutils.x;
 
@@ -63,13 +64,16 @@ public abstract class HostTest {
         for (String[] f : new String[][]{{"app.service.DownloadManager", "instance"},
                 {"app.service.DianDuModeManager", "instance"}, {"app.crypt.PathDecryptor", "cache"},
                 {"app.secure.util.AudioPlayer", "sharedPlayer"}, {"app.secure.util.ToastUtils", "toast"},
-                {"app.secure.util.AppUtils", "lastClickTime"}, {"org.xutils.x$Ext", "app"}}) {
+                {"app.secure.util.AppUtils", "lastClickTime"}, {"org.xutils.x$Ext", "app"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, field.getType() == long.class ? (Object) 0L : null);
         }
         x.Ext.init(app);
         SoLoader.setInTestMode();
+        // Every audio file plays for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // Installed apps carry their signer's certificate; this build is signed by us.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a02820101".getBytes())};
