@@ -180,7 +180,7 @@ public class ListenAndPlayFragmentService
             }
         }
         if (this.currentIndex >= 0 && this.currentIndex < this.descriptors.size()) {
-            if (this.currentIndex + 1 > this.descriptors.size()) {
+            if (this.currentIndex + 1 >= this.descriptors.size()) {
                 this.playAt(this, 0);
             } else {
                 this.playAt(this, this.currentIndex + 1);
