@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -42,19 +40,7 @@ public class AudioJobsTest extends HostTest {
     private void openPlayer() throws InterruptedException {
         consented();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.i_add_layout).performClick();
-        ((EditText) dialog().findViewById(R.id.et_input_code)).setText("AB12CD34");
-        tap(dialog().findViewById(R.id.btn_confirm));
-        waitFor("the book", () -> dialog().findViewById(R.id.tv_book_name) != null);
-        tap(dialog().findViewById(R.id.btn_confirm));
-        RecyclerView grid = main.findViewById(R.id.rv_booklist);
-        waitFor("the download", () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            return ((BookViewHolder) grid.findViewHolderForAdapterPosition(0)).getBook().getDownloadSate() == 8;
-        });
-        BookViewHolder cell = (BookViewHolder) grid.findViewHolderForAdapterPosition(0);
+        BookViewHolder cell = readyBook(main, "AB12CD34");
         bookDir = cell.getBook().getResourcePath() + File.separator;
         tap(cell.getRootView().findViewById(R.id.sdv_book_cover));
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
@@ -15,7 +17,9 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.media.xinhua.app.XHApplication;
+import com.media.xinhua.ui.activity.MainActivity;
 
+import app.page.ui.BookViewHolder;
 import app.secure.util.PrefsHelper;
 
 import java.lang.reflect.Field;
@@ -119,6 +123,27 @@ public abstract class HostTest {
     protected static void tap(View view) throws InterruptedException {
         Thread.sleep(1000);
         view.performClick();
+    }
+
+    /** Lays the list out at a phone's size, so that its rows exist. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Adds the book of this code from the empty shelf and waits until it is downloaded. */
+    protected static BookViewHolder readyBook(MainActivity main, String code) throws InterruptedException {
+        main.findViewById(R.id.i_add_layout).performClick();
+        ((EditText) dialog().findViewById(R.id.et_input_code)).setText(code);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        waitFor("the book", () -> dialog().findViewById(R.id.tv_book_name) != null);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        RecyclerView grid = main.findViewById(R.id.rv_booklist);
+        waitFor("the download", () -> grid.getVisibility() == View.VISIBLE && ((BookViewHolder)
+                laidOut(grid).findViewHolderForAdapterPosition(0)).getBook().getDownloadSate() == 8);
+        return (BookViewHolder) grid.findViewHolderForAdapterPosition(0);
     }
 
     protected static Dialog dialog() {

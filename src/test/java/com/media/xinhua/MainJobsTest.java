@@ -51,16 +51,8 @@ public class MainJobsTest extends HostTest {
         return main;
     }
 
-    private RecyclerView list(int id) {
-        RecyclerView list = main.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     private View cell(int position) {
-        return list(R.id.rv_booklist).findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(main.findViewById(R.id.rv_booklist)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -84,7 +76,7 @@ public class MainJobsTest extends HostTest {
     @Test
     public void savedBooksFillTheGridWithThePlusCellLast() {
         start(book("A1", 8), book("A2", 2));
-        assertEquals(3, list(R.id.rv_booklist).getAdapter().getItemCount());
+        assertEquals(3, laidOut(main.findViewById(R.id.rv_booklist)).getAdapter().getItemCount());
         assertEquals("书A1", text(cell(0), R.id.tv_edition));
         assertEquals("三年级上册", text(cell(0), R.id.tv_grade));
         assertEquals(View.GONE, cell(0).findViewById(R.id.v_matte).getVisibility());
@@ -113,7 +105,7 @@ public class MainJobsTest extends HostTest {
         main.findViewById(R.id.tv_left).performClick();
         cell(0).findViewById(R.id.sdv_book_cover).performClick();
         main.findViewById(R.id.btn_delete).performClick();
-        waitFor("the deletion", () -> list(R.id.rv_booklist).getAdapter().getItemCount() == 3);
+        waitFor("the deletion", () -> laidOut(main.findViewById(R.id.rv_booklist)).getAdapter().getItemCount() == 3);
         assertFalse(new File(app.getExternalFilesDir(null), "A1").exists());
         assertTrue(new File(app.getExternalFilesDir(null), "A2").exists());
         assertEquals(0, PrefsHelper.getInt2(app, "A1page", 0));
@@ -126,7 +118,7 @@ public class MainJobsTest extends HostTest {
     public void personalRowsShowTheVersionAndOpenTheirPages() {
         start();
         ((TabLayout) main.findViewById(R.id.tl_boom)).getTabAt(1).select();
-        RecyclerView menu = list(R.id.rv_menus);
+        RecyclerView menu = laidOut(main.findViewById(R.id.rv_menus));
         assertEquals("当前版本：V 1.0.0", text(menu.findViewHolderForAdapterPosition(0).itemView, R.id.tv_text));
         String[] opened = new String[4];
         for (int row = 1; row <= 4; row++) {
@@ -147,11 +139,7 @@ public class MainJobsTest extends HostTest {
                 + "\"allowDec\":2,\"hasDec\":1,\"actType\":0}]", app.getFilesDir() + File.separator, "activeRecord.json");
         PersonCenterFragmentActivity records = Robolectric.buildActivity(PersonCenterFragmentActivity.class,
                 new Intent().putExtra("index", 2)).setup().get();
-        RecyclerView list = records.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = laidOut(records.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("激活记录", text(records.getWindow().getDecorView(), R.id.tv_account_manager_title));
         assertEquals("英语 三年级上册", text(row, R.id.text1));
         assertEquals("激活码：KB3A2025X", text(row, R.id.text2));

@@ -3,10 +3,8 @@ package com.media.xinhua;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -16,7 +14,6 @@ import com.media.xinhua.ui.widght.PageViewGroup;
 import com.media.xinhua.ui.widght.PageWidget;
 
 import app.core.io.AssetReader;
-import app.page.ui.BookViewHolder;
 import app.secure.util.AudioPlayer;
 
 import java.io.File;
@@ -39,32 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReaderJobsTest extends HostTest {
     private MainActivity main;
     private DianDuActivity reader;
-
-    private View cover() {
-        RecyclerView grid = main.findViewById(R.id.rv_booklist);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sdv_book_cover);
-    }
+    private View cover;
 
     /** Adds the course by its code and waits until it is ready on the shelf. */
     private void readyCourse() throws InterruptedException {
         consented();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.i_add_layout).performClick();
-        ((EditText) dialog().findViewById(R.id.et_input_code)).setText("KB3A-2025X");
-        tap(dialog().findViewById(R.id.btn_confirm));
-        waitFor("the book", () -> dialog().findViewById(R.id.tv_book_name) != null);
-        tap(dialog().findViewById(R.id.btn_confirm));
-        waitFor("the download", () -> main.findViewById(R.id.rv_booklist).getVisibility() == View.VISIBLE
-                && ((BookViewHolder) ((RecyclerView) main.findViewById(R.id.rv_booklist))
-                .findViewHolderForAdapterPosition(0)).getBook().getDownloadSate() == 8);
+        cover = readyBook(main, "KB3A-2025X").itemView.findViewById(R.id.sdv_book_cover);
     }
 
     /** Taps the book on the shelf and starts the reader it opens. */
     private ActivityController<DianDuActivity> open() throws InterruptedException {
-        tap(cover());
+        tap(cover);
         waitFor("the reader", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<DianDuActivity> controller = Robolectric.buildActivity(DianDuActivity.class, intent).setup();

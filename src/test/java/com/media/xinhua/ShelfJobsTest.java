@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,7 @@ public class ShelfJobsTest extends HostTest {
     }
 
     private BookViewHolder cell(int position) {
-        RecyclerView grid = main.findViewById(R.id.rv_booklist);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return (BookViewHolder) grid.findViewHolderForAdapterPosition(position);
+        return (BookViewHolder) laidOut(main.findViewById(R.id.rv_booklist)).findViewHolderForAdapterPosition(position);
     }
 
     private boolean requested(String what) {
@@ -76,12 +71,6 @@ public class ShelfJobsTest extends HostTest {
         waitFor("an answer", () -> dialog().findViewById(R.id.tv_book_name) != null
                 || ShadowToast.getTextOfLatestToast() != null);
         return dialog();
-    }
-
-    private BookInfo addAndDownload(String code) throws InterruptedException {
-        tap(lookUp(code).findViewById(R.id.btn_confirm));
-        waitFor("the download", () -> cell(0) != null && cell(0).getBook().getDownloadSate() == 8);
-        return cell(0).getBook();
     }
 
     @Test
@@ -130,7 +119,7 @@ public class ShelfJobsTest extends HostTest {
     @Test
     public void aForcedNewerResourceIsDownloadedAgain() throws Exception {
         start();
-        BookInfo book = addAndDownload("KB3A-2025X");
+        BookInfo book = readyBook(main, "KB3A-2025X").getBook();
         book.getModulars().get(0).setResVersion("1");
         StandIn.reset();
         tap(cell(0).getRootView().findViewById(R.id.sdv_book_cover));
@@ -181,7 +170,7 @@ public class ShelfJobsTest extends HostTest {
     public void theDeviceLimitAndADuplicateAreRefused() throws Exception {
         start();
         PrefsHelper.putString2(app, "deviceId", "device-a");
-        addAndDownload("KB3A-2025Y");
+        readyBook(main, "KB3A-2025Y");
         PrefsHelper.putString2(app, "deviceId", "device-b");
         tap(lookUp("KB3A-2025Y").findViewById(R.id.btn_confirm));
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
