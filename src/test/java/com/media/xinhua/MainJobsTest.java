@@ -105,13 +105,13 @@ public class MainJobsTest extends HostTest {
         main.findViewById(R.id.tv_left).performClick();
         cell(0).findViewById(R.id.sdv_book_cover).performClick();
         main.findViewById(R.id.btn_delete).performClick();
-        waitFor("the deletion", () -> laidOut(main.findViewById(R.id.rv_booklist)).getAdapter().getItemCount() == 3);
+        String list = app.getFilesDir() + File.separator + "booklist.json";
+        waitFor("the saved list", () -> !FileUtils.readFileText(list).contains("\"A1\""));
+        assertTrue(FileUtils.readFileText(list).contains("\"A2\"") && FileUtils.readFileText(list).contains("\"A3\""));
+        assertEquals(3, laidOut(main.findViewById(R.id.rv_booklist)).getAdapter().getItemCount());
         assertFalse(new File(app.getExternalFilesDir(null), "A1").exists());
         assertTrue(new File(app.getExternalFilesDir(null), "A2").exists());
         assertEquals(0, PrefsHelper.getInt2(app, "A1page", 0));
-        String saved = FileUtils.readFileText(app.getFilesDir() + File.separator + "booklist.json");
-        assertFalse(saved.contains("\"A1\""));
-        assertTrue(saved.contains("\"A2\"") && saved.contains("\"A3\""));
     }
 
     @Test
