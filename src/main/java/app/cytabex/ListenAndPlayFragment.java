@@ -127,8 +127,8 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     /**
-     * Skipped when isDetached() returns true. Shows the pause icon and names the current item, or the book
-     * when there is no current descriptor.
+     * Skipped when isDetached() returns true. Shows the pause icon and names the current item, or
+     * the book when there is no current descriptor.
      */
     public void resumePlay() {
         if (!isDetached()) {
