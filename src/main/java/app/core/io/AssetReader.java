@@ -6,8 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import app.secure.util.AppUtils;
 
 /**
  * File helpers of the book file format (app/crypt).
@@ -20,16 +20,7 @@ public class AssetReader {
      * readText(readText("bg.jpg") + ".acf").
      */
     public static String readText(String text) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return AppUtils.md5Hex(text.getBytes("UTF-8"));
     }
 
     /**

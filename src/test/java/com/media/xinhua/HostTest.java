@@ -103,6 +103,11 @@ public abstract class HostTest {
         app.initSdks();
     }
 
+    /** Whether the stand-in server has logged a request containing this text. */
+    protected static boolean requested(String what) {
+        return StandIn.requests().stream().anyMatch(r -> r.contains(what));
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

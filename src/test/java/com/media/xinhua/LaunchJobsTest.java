@@ -38,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LaunchJobsTest extends HostTest {
 
-    private boolean requested(String what) {
-        return StandIn.requests().stream().anyMatch(r -> r.contains(what));
-    }
-
     private Activity launch() {
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }

@@ -45,10 +45,6 @@ public class ShelfJobsTest extends HostTest {
         return (BookViewHolder) laidOut(main.findViewById(R.id.rv_booklist)).findViewHolderForAdapterPosition(position);
     }
 
-    private boolean requested(String what) {
-        return StandIn.requests().stream().anyMatch(r -> r.contains(what));
-    }
-
     /** Opens the add-book dialog from the "+" (the last cell, or the empty shelf's add view). */
     private Dialog openInput() {
         RecyclerView grid = main.findViewById(R.id.rv_booklist);
