@@ -104,6 +104,9 @@ public class MainJobsTest extends HostTest {
         assertEquals("取消全选", text(main.getWindow().getDecorView(), R.id.tv_left));
         main.findViewById(R.id.tv_left).performClick();
         cell(0).findViewById(R.id.sdv_book_cover).performClick();
+        // A user taps 删除 on a drawn screen: the frame that the taps above left pending (it lays the
+        // grid out again at the window's size) must not run while the books are being deleted.
+        idle(100);
         main.findViewById(R.id.btn_delete).performClick();
         String list = app.getFilesDir() + File.separator + "booklist.json";
         waitFor("the saved list", () -> !FileUtils.readFileText(list).contains("\"A1\""));
