@@ -54,6 +54,8 @@ public class UpdateChecker implements VersionListener {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                // The check runs once, so its timer's thread ends here.
+                timer.cancel();
                 // The checks show toasts and start screens, so they run on the main thread.
                 ((LaunchActivity) view).runOnUiThread(new Runnable() {
                     @Override

@@ -123,9 +123,10 @@ public class AppUtils {
             // apart. For example, "ISBNNUM":"x" puts the key at i and the value at i + 2. If a key
             // appears twice, the last match wins.
             String[] values = text.split("\"");
-            int ISBNIndex = 0;
-            int productionCompanyIndex = 0;
-            int PressIndex = 0;
+            // A key that is not found keeps an index past the end.
+            int ISBNIndex = values.length;
+            int productionCompanyIndex = values.length;
+            int PressIndex = values.length;
             if (values != null && values.length > 0) {
                 for (int i = 0; i < values.length; i++) {
                     if ("ISBNNUM".equalsIgnoreCase(values[i])) {

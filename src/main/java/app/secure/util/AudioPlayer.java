@@ -64,6 +64,7 @@ public class AudioPlayer {
             if (player.isPlaying()){
                 player.stop();
             }
+            player.release();
         }
         return 0;
     }
@@ -79,8 +80,8 @@ public class AudioPlayer {
 
     public static int getAssetDuration(Context context, String src) {
         AssetFileDescriptor fileDescriptor = null;
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             fileDescriptor = context.getAssets().openFd(src);
             player.reset();
             player.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
@@ -89,6 +90,7 @@ public class AudioPlayer {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            player.release();
             if (fileDescriptor != null) {
                 try {
                     fileDescriptor.close();

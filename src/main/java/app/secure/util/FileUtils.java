@@ -65,14 +65,18 @@ public class FileUtils {
 	/**
 	 * 计算文件的md5
 	 */
-	public static String computeFileMd5(File file) throws IOException {
+	public static synchronized String computeFileMd5(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
 		byte buffer[] = new byte[1024];
 		int len;
-		while ((len = in.read(buffer)) > 0) {
-			digest.update(buffer, 0, len);
+		digest.reset();
+		try {
+			while ((len = in.read(buffer)) > 0) {
+				digest.update(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return toHexString(digest.digest());
 	}
 	private static String toHexString(byte b[]) {
@@ -135,7 +139,7 @@ public class FileUtils {
 						pageRange.setFmEnd(Integer.parseInt(name));
 					} else if (pageRange.getFmStart() > Integer.parseInt(name)) {
 						pageRange.setFmStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getFmEnd() < Integer.parseInt(name)) {
 						pageRange.setFmEnd(Integer.parseInt(name));
 					}
 					pageRange.setFmNum(pageRange.getFmNum() + 1);
@@ -147,7 +151,7 @@ public class FileUtils {
 						pageRange.setFyEnd(Integer.parseInt(name));
 					} else if (pageRange.getFyStart() > Integer.parseInt(name)) {
 						pageRange.setFyStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getFyEnd() < Integer.parseInt(name)) {
 						pageRange.setFyEnd(Integer.parseInt(name));
 					}
 					pageRange.setFyNum(pageRange.getFyNum() + 1);
@@ -159,7 +163,7 @@ public class FileUtils {
 						pageRange.setMlEnd(Integer.parseInt(name));
 					} else if (pageRange.getMlStart() > Integer.parseInt(name)) {
 						pageRange.setMlStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getMlEnd() < Integer.parseInt(name)) {
 						pageRange.setMlEnd(Integer.parseInt(name));
 					}
 					pageRange.setMlNum(pageRange.getMlNum() + 1);
@@ -171,7 +175,7 @@ public class FileUtils {
 						pageRange.setPageEnd(Integer.parseInt(name));
 					} else if (pageRange.getPageStart() > Integer.parseInt(name)) {
 						pageRange.setPageStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getPageEnd() < Integer.parseInt(name)) {
 						pageRange.setPageEnd(Integer.parseInt(name));
 					}
 					pageRange.setPageNum(pageRange.getPageNum() + 1);
@@ -183,7 +187,7 @@ public class FileUtils {
 						pageRange.setHjEnd(Integer.parseInt(name));
 					} else if (pageRange.getHjStart() > Integer.parseInt(name)) {
 						pageRange.setHjStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getHjEnd() < Integer.parseInt(name)) {
 						pageRange.setHjEnd(Integer.parseInt(name));
 					}
 					pageRange.setHjNum(pageRange.getHjNum() + 1);
@@ -195,7 +199,7 @@ public class FileUtils {
 						pageRange.setFdEnd(Integer.parseInt(name));
 					} else if (pageRange.getFdStart() > Integer.parseInt(name)) {
 						pageRange.setFdStart(Integer.parseInt(name));
-					} else {
+					} else if (pageRange.getFdEnd() < Integer.parseInt(name)) {
 						pageRange.setFdEnd(Integer.parseInt(name));
 					}
 					pageRange.setFdNum(pageRange.getFdNum() + 1);
@@ -294,8 +298,11 @@ public class FileUtils {
 			FileOutputStream fos=new FileOutputStream(file);
 			OutputStreamWriter dos = new OutputStreamWriter(fos,"UTF-8");
 			BufferedWriter writer = new BufferedWriter(dos);
-			writer.write(text);
-			writer.close();
+			try {
+				writer.write(text);
+			} finally {
+				writer.close();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ public class ZipExtractor extends BaseTag {
                 throw new ZipException("文件不合法!");
             }
             File dstFile = new File(destPath);
-            if (dstFile.isDirectory() && (!dstFile.exists())) {
+            if (!dstFile.exists()) {
                 dstFile.mkdirs();
             }
             // 若解压文件有密码，则设置密码

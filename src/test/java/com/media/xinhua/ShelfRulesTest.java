@@ -72,18 +72,23 @@ public class ShelfRulesTest extends HostTest {
     }
 
     @Test
-    public void pageRangeCountsEachSectionFromItsLowestFolder() {
+    public void pageRangeRunsEachSectionFromItsLowestToItsHighestFolder() {
         File book = new File(app.getCacheDir(), "book");
-        for (String dir : new String[]{"page003", "fm001", "page001", "page002", "hj001", "audio"}) {
+        for (String dir : new String[]{"fm001", "hj001", "audio"}) {
             new File(book, dir).mkdirs();
+        }
+        // The folders are listed in the file system's order, not by number.
+        for (int page = 1; page <= 12; page++) {
+            new File(book, String.format("page%03d", page)).mkdirs();
         }
         DianduPageRange range = FileUtils.scanPageRange(book.getAbsolutePath());
         assertEquals(1, range.getFmNum());
         assertEquals(1, range.getFmStart());
-        assertEquals(3, range.getPageNum());
+        assertEquals(12, range.getPageNum());
         assertEquals(1, range.getPageStart());
+        assertEquals(12, range.getPageEnd());
         assertEquals(1, range.getHjNum());
-        assertEquals(5, range.getAllNum());
+        assertEquals(14, range.getAllNum());
         assertEquals(1, range.getNumBeforePage());
     }
 }
