@@ -68,13 +68,14 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
 
     /**
      * Swaps rather than moves. With [A, B, C] and selectedIndex 2 the list becomes [C, B, A], and
-     * the new order is then handed to the presenter.
+     * the new order is then handed to the presenter. The index is used once.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (selectedIndex != 0 && bookList != null && bookList.size() > 0) {
             Collections.swap(bookList, 0, selectedIndex);
+            selectedIndex = 0;
             refreshList();
             presenter.onBooksAdded(bookList);
         }

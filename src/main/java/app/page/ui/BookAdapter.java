@@ -52,7 +52,7 @@ public class BookAdapter extends RecyclerView.Adapter implements DownloadManager
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_recycleview_book, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_recycleview_book, parent, false);
         return new BookViewHolder(view, listener);
     }
 

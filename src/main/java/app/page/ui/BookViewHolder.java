@@ -391,31 +391,37 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                 progressBar.setProgressTextColor(0);
                 break;
             // State 6 means the download has finished. Type 1 needs no unpacking and goes straight
-            // to 8; other types are unzipped first. The list is saved after each change.
+            // to 8; other types are unzipped first, once however often the cell is bound. The list
+            // is saved after each change.
             case 6:
                 if (book.getType() == 1) {
                     book.setDownloadSate(8);
                     DownloadManager.getInstance(context).notifyListeners(book);
                     ((BookListFragment) listener).saveBookList();
-                } else {
+                } else if (!book.isUnzipping()) {
+                    // The callbacks act on this book, even if the cell is bound to another by then.
+                    final BookInfo unzipBook = book;
+                    unzipBook.setUnzipping(true);
                     listener.showLoading("正在解压课程...");
                     // 文件下载完成后，调用解压缩
                     ModularUnzipper unzipper = new ModularUnzipper(book);
                     unzipper.setListener(new ModularUnzipper.UnzipListener() {
                         @Override
                         public void onUnzipped(BookInfo book) {
+                            book.setUnzipping(false);
                             book.setDownloadSate(8);
                             DownloadManager.getInstance(context).notifyListeners(book);
                             ((BookListFragment) listener).saveBookList();
                         }
                         @Override
                         public void onUnzipError(String msg) {
+                            unzipBook.setUnzipping(false);
                             listener.hideLoading();
                             // 解压出错时删除资源目录并重置下载状态
-                            FileUtils.deleteRecursively(new File(book.getResourcePath()));
-                            book.setProgress(0);
-                            book.setDownloadSate(0);
-                            DownloadManager.getInstance(context).notifyListeners(book);
+                            FileUtils.deleteRecursively(new File(unzipBook.getResourcePath()));
+                            unzipBook.setProgress(0);
+                            unzipBook.setDownloadSate(0);
+                            DownloadManager.getInstance(context).notifyListeners(unzipBook);
                             ((BookListFragment) listener).saveBookList();
 
                             listener.showToast(msg);

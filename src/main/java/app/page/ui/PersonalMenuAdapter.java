@@ -55,7 +55,9 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
         menuHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkClickInterval();
+                if (!checkClickInterval()) {
+                    return;
+                }
                 switch (position) {
                     case 1:
                         Navigator.openPersonCenter(activity);
@@ -75,11 +77,13 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
 
     }
 
-    //间隔超过1秒时记录本次点击时间
-    private void checkClickInterval(){
+    //间隔超过1秒时记录本次点击时间，并接受这次点击
+    private boolean checkClickInterval(){
         if((System.currentTimeMillis() - lastClickTime) > 1000){
             lastClickTime = System.currentTimeMillis();
+            return true;
         }
+        return false;
     }
 
     class MenuHolder extends RecyclerView.ViewHolder{

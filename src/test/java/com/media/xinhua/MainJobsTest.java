@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.media.xinhua.model.entity.PurchaseInfo;
+import com.media.xinhua.ui.activity.ListenAndPlayFragmentActivity;
 import com.media.xinhua.ui.activity.MainActivity;
 import com.media.xinhua.ui.activity.PersonCenterFragmentActivity;
 
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J5, J6 (saved and empty shelf), J11 and J12, J13, J19: the main screen without the network.
  */
 public class MainJobsTest extends HostTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private String book(String id, int state) {
@@ -47,7 +50,8 @@ public class MainJobsTest extends HostTest {
             FileUtils.writeTextFile("[" + String.join(",", books) + "]", app.getFilesDir() + File.separator,
                     "booklist.json");
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         return main;
     }
 
@@ -86,6 +90,18 @@ public class MainJobsTest extends HostTest {
     }
 
     @Test
+    public void anOpenedBookMovesToTheFrontOnce() throws Exception {
+        start(book("A1", 8), book("A2", 8));
+        cell(1).findViewById(R.id.sdv_book_cover).performClick();
+        assertEquals(ListenAndPlayFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals("书A2", text(cell(0), R.id.tv_edition));
+        // Coming back to the shelf again leaves the order as it is.
+        controller.pause().resume();
+        assertEquals("书A2", text(cell(0), R.id.tv_edition));
+    }
+
+    @Test
     public void emptyShelfShowsTheAddView() {
         start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.i_add_layout).getVisibility());
@@ -118,14 +134,14 @@ public class MainJobsTest extends HostTest {
     }
 
     @Test
-    public void personalRowsShowTheVersionAndOpenTheirPages() {
+    public void personalRowsShowTheVersionAndOpenTheirPages() throws Exception {
         start();
         ((TabLayout) main.findViewById(R.id.tl_boom)).getTabAt(1).select();
         RecyclerView menu = laidOut(main.findViewById(R.id.rv_menus));
         assertEquals("当前版本：V 1.0.0", text(menu.findViewHolderForAdapterPosition(0).itemView, R.id.tv_text));
         String[] opened = new String[4];
         for (int row = 1; row <= 4; row++) {
-            menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+            tap(menu.findViewHolderForAdapterPosition(row).itemView);
             Intent intent = shadowOf(main).getNextStartedActivity();
             opened[row - 1] = intent.hasExtra("url") ? intent.getStringExtra("url") : "index " + intent.getIntExtra("index", 0);
         }

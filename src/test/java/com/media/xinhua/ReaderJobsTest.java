@@ -14,7 +14,9 @@ import com.media.xinhua.ui.widght.PageViewGroup;
 import com.media.xinhua.ui.widght.PageWidget;
 
 import app.core.io.AssetReader;
+import app.page.ui.PageThumbAdapter;
 import app.secure.util.AudioPlayer;
+import app.secure.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,5 +172,19 @@ public class ReaderJobsTest extends HostTest {
         assertEquals(3, thumbs.getAdapter().getCount());
         thumbs.performItemClick(null, 0, 0);
         assertEquals(0, pages().getCurrentPage());
+    }
+
+    @Test
+    public void aThumbnailAfterTheBodyPagesIsNotNumbered() {
+        consented();
+        File book = new File(app.getCacheDir(), "book");
+        for (String dir : new String[]{"fm001", "page001", "hj001"}) {
+            new File(book, dir).mkdirs();
+        }
+        PageThumbAdapter thumbs = new PageThumbAdapter(app, FileUtils.scanPageRange(book.getPath()),
+                book.getPath() + File.separator, "K7p2Qx9m");
+        GridView grid = new GridView(app);
+        assertEquals(View.VISIBLE, thumbs.getView(1, null, grid).findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.INVISIBLE, thumbs.getView(2, null, grid).findViewById(R.id.tv_content).getVisibility());
     }
 }

@@ -111,12 +111,18 @@ public class BookInfo implements Serializable {
     public boolean equals(Object o) {
 
         if (this == o) return true;
+        if (!(o instanceof BookInfo)) return false;
         boolean bIsEqual = false;
         // Two books are equal when their ids are equal; every other field is ignored.
         if (this.getId().equals(((BookInfo) o).getId())) {
             bIsEqual = true;
         }
         return bIsEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public ArrayList<BookAttachement> getBookAttachements() {
@@ -252,12 +258,20 @@ public class BookInfo implements Serializable {
         return checked;
     }
 
+    public boolean isUnzipping() {
+        return unzipping;
+    }
+
     public void setBookAttachements(ArrayList<BookAttachement> bookAttachements) {
         this.bookAttachements = bookAttachements;
     }
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public void setUnzipping(boolean unzipping) {
+        this.unzipping = unzipping;
     }
 
     public void setCode(String code) {
@@ -399,10 +413,11 @@ public class BookInfo implements Serializable {
     private String Remark;
     private String resourcePath;// 资源路径
     /**
-     * checked and downloadTask are transient. After Java deserialisation checked is false and
-     * downloadTask is null.
+     * checked, unzipping and downloadTask are transient. After Java deserialisation checked and
+     * unzipping are false and downloadTask is null.
      */
     private transient boolean checked = false; // 用于记录书籍列表Item是否选中
+    private transient boolean unzipping = false; // 解压进行中
     private transient BaseDownloadTask downloadTask;
     private String periodName;
 
