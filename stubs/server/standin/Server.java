@@ -4,6 +4,7 @@ package standin;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +32,7 @@ class Server implements HttpHandler, StandIn.Control {
     private final Api api;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Set<String> tampered = ConcurrentHashMap.newKeySet();
+    private volatile String ipText;
 
     Server(File dataDir) throws Exception {
         data = new Data(dataDir);
@@ -48,6 +50,7 @@ class Server implements HttpHandler, StandIn.Control {
     public void reset() {
         log.clear();
         tampered.clear();
+        ipText = null;
         api.reset();
     }
 
@@ -62,12 +65,17 @@ class Server implements HttpHandler, StandIn.Control {
     }
 
     @Override
+    public void ipReply(String text) {
+        ipText = text;
+    }
+
+    @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = ex.getRequestURI().getPath();
-            StringBuilder line = new StringBuilder(method + " " + host + path);
+            StringBuilder line = new StringBuilder(method + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + host + path);
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             boolean get = method.equals("GET") || method.equals("HEAD");
             String page = data.json.getAsJsonObject("web").has(path) ? Data.str(data.json.getAsJsonObject("web"), path) : null;
@@ -79,7 +87,7 @@ class Server implements HttpHandler, StandIn.Control {
                 send(ex, line, 200, TYPES.get("json"), reply.getBytes(StandardCharsets.UTF_8));
             } else if (get && path.equals("/cityjson")) {
                 String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-                String text = "var returnCitySN = {\"cip\": \"" + ip + "\", \"cid\": \"00\", \"cname\": \"本地\"};";
+                String text = ipText != null ? ipText : "var returnCitySN = {\"cip\": \"" + ip + "\", \"cid\": \"00\", \"cname\": \"本地\"};";
                 send(ex, line, 200, "application/javascript; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             } else if (get && page != null && data.files.containsKey(page)) {
                 send(ex, line, 200, TYPES.get("html"), data.files.get(page));

@@ -39,6 +39,8 @@ public final class StandIn {
         void setAppVersion(String version, int isForce);
 
         void tamper(String urlPath);
+
+        void ipReply(String text);
     }
 
     private StandIn() {
@@ -104,13 +106,13 @@ public final class StandIn {
         return ctx;
     }
 
-    /** One line per request: method + " " + host + path (+ function and decrypted request for /dc/active). */
+    /** One line per request: method + " " + scheme + "://" + host + path (+ function and decrypted request for /dc/active). */
     @SuppressWarnings("unchecked")
     public static List<String> requests() {
         return (List<String>) call("requests", new Object[0], new String[0]);
     }
 
-    /** Clears the request log, the device activations, the app version override and tampering. */
+    /** Clears the request log, the device activations, the app version and IP reply overrides and tampering. */
     public static void reset() {
         call("reset", new Object[0], new String[0]);
     }
@@ -123,6 +125,11 @@ public final class StandIn {
     /** From now on the file at urlPath is served with one byte changed (its MD5 no longer matches). */
     public static void tamper(String urlPath) {
         call("tamper", new Object[] {urlPath}, new String[] {String.class.getName()});
+    }
+
+    /** Serves this text from /cityjson until reset(); null restores the JSON reply. */
+    public static void setIpReply(String text) {
+        call("ipReply", new Object[] {text}, new String[] {String.class.getName()});
     }
 
     private static Object call(String operation, Object[] args, String[] signature) {

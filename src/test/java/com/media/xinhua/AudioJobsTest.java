@@ -3,6 +3,7 @@ package com.media.xinhua;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +19,12 @@ import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 import app.page.ui.BookViewHolder;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -154,5 +158,19 @@ public class AudioJobsTest extends HostTest {
         again.findViewById(R.id.btn_sure).performClick();
         assertEquals("请至少选择一个音频进行播放", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void theMediaPlayersAreReleased() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        openPlayer();
+        // Setting A measures the file with a player of its own; the service's goes with the service.
+        tap(view(R.id.modle_op));
+        service.onDestroy();
+        assertTrue(players.size() >= 2);
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 }

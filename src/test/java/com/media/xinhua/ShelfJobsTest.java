@@ -2,6 +2,7 @@ package com.media.xinhua;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -99,7 +100,9 @@ public class ShelfJobsTest extends HostTest {
         waitFor("the download", () -> cell(0) != null && cell(0).getBook().getDownloadSate() == 8);
         book = cell(0).getBook();
         assertTrue(requested("GetCourseByActivateCode"));
+        assertTrue(requested("/course1/B3001-v2.zip") && requested("/course1/B3001-M3002.zip"));
         assertTrue(new File(book.getResourcePath(), "M3001/page001/bg.jpg").exists());
+        assertTrue(new File(book.getResourcePath(), "M3002/page001/bg.jpg").exists());
         List<ActivationRecord> records = ActivationApiImpl.loadActiveRecords(app);
         assertEquals("KB3A2025X", records.get(0).code);
         assertEquals(1, records.get(0).hasDec);
@@ -148,6 +151,33 @@ public class ShelfJobsTest extends HostTest {
         assertTrue(StandIn.requests().stream().anyMatch(r -> r.contains("SaveErrorLog") && r.contains("IP=127.0.0.1")));
         assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cell(0).getBook().getDownloadSate());
+        // An answer of the IP service with no JSON in it: the log goes out without the IP.
+        StandIn.setIpReply("ok");
+        tap(cell(0).getRootView().findViewById(R.id.sdv_book_cover));
+        waitFor("the second error log", () -> StandIn.requests().stream().filter(r -> r.contains("SaveErrorLog")).count() == 2);
+    }
+
+    @Test
+    public void aCellBoundAgainDuringTheUnzipUnzipsOnce() throws Exception {
+        start();
+        tap(lookUp("KB3A-2025X").findViewById(R.id.btn_confirm));
+        waitFor("the download", () -> cell(0) != null && cell(0).getBook().getModulars().get(0).getLocalZipPath() != null);
+        BookInfo book = cell(0).getBook();
+        File firstZip = new File(book.getModulars().get(0).getLocalZipPath());
+        // One main-thread step at a time, up to the unzip's step that is done with the first zip.
+        for (long end = System.currentTimeMillis() + 20000; book.getDownloadSate() != 6 || firstZip.exists(); ) {
+            assertTrue("the first zip unzipped", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        RecyclerView grid = main.findViewById(R.id.rv_booklist);
+        grid.getAdapter().notifyDataSetChanged();
+        laidOut(grid);
+        waitFor("the ready course", () -> book.getDownloadSate() == 8);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(8, book.getDownloadSate());
+        assertTrue(new File(book.getResourcePath(), "M3001/page001/bg.jpg").exists());
     }
 
     @Test
@@ -187,7 +217,7 @@ public class ShelfJobsTest extends HostTest {
         assertEquals("请输入正确的激活码！", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.requests().isEmpty());
         submit(input, "AB 12CD34");
-        assertTrue(requested("bookInfo.action"));
+        assertTrue(requested("GET https://mp3.reader.example/book/bookInfo.action"));
         submit(openInput(), "KB3A-2025 -X");
         assertTrue(requested("\"Code\":\"KB3A2025X\""));
     }

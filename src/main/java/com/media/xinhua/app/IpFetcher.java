@@ -61,7 +61,10 @@ public class IpFetcher {
                             stringBuilder.append(line + '\n');
                         }
                         in.close();
-                        String json = stringBuilder.substring(stringBuilder.indexOf("{"), stringBuilder.indexOf("}") + 1);
+                        // A reply without a {...} part has no JSON, and clientIp stays null.
+                        int start = stringBuilder.indexOf("{");
+                        int end = stringBuilder.indexOf("}");
+                        String json = start >= 0 && end > start ? stringBuilder.substring(start, end + 1) : null;
                         String tempIp = null;
                         if (json != null) {
                             try {
@@ -119,6 +122,10 @@ public class IpFetcher {
 
                     }
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

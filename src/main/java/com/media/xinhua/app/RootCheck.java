@@ -40,8 +40,9 @@ public class RootCheck {
 	 * @return
 	 */
 	public static boolean hasWhichSu() {
-		// The result depends only on whether the command could be started, not on what it prints.
-		return runCommand(new String[] { "/system/xbin/which", "su" }) != null;
+		// which prints the path of su only when there is one.
+		ArrayList<String> lines = runCommand(new String[] { "/system/xbin/which", "su" });
+		return lines != null && lines.size() > 0;
 
 	}
 
@@ -85,6 +86,8 @@ public class RootCheck {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			process.destroy();
 		}
 		return result;
 	}

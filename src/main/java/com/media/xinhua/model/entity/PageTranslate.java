@@ -27,7 +27,12 @@ public class PageTranslate {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return this.page==((PageTranslate) o).getPage();
+		return o instanceof PageTranslate && this.page==((PageTranslate) o).getPage();
+	}
+
+	@Override
+	public int hashCode() {
+		return page;
 	}
 	
 	

@@ -68,6 +68,9 @@ public class ListenAndPlayFragmentService
     }
 
     private void releasePlayer() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         this.mediaPlayer = null;
         this.clearCallback();
     }
@@ -250,6 +253,7 @@ public class ListenAndPlayFragmentService
     @Override
     public void onDestroy() {
         this.release();
+        this.releasePlayer();
         super.onDestroy();
     }
 

@@ -73,7 +73,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         currentFragmentName = fragment.getClass().getSimpleName();
         Fragment f = fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
         if (f != null) {
-            transaction.show(fragment);
+            transaction.show(f);
         } else {
             transaction.add(getContainerId(), fragment, fragment.getClass().getSimpleName());
         }

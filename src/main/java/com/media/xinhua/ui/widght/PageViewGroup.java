@@ -150,6 +150,8 @@ public class PageViewGroup extends ViewGroup {
         // becomes left 200 and width 100.
         scaleX=viewWidth/747f;
         scaleY=viewHeight/1046f;
+        // The repeat range is drawn in view pixels, so it follows the new scale.
+        buildFuDuRects();
         setMeasuredDimension((int) viewWidth,(int)viewHeight);
         for (int f = 0; f < count; f++) {
             View view = getChildAt(f);
@@ -197,7 +199,7 @@ public class PageViewGroup extends ViewGroup {
                 if (pageNumber==this.pageNumber&&index<buttonConfigs.size()&&index>=0){
                     DialogButtonConfig buttonConfig=buttonConfigs.get(index);
                     // The rectangles are in view pixels, computed with the scale current at the
-                    // time of the call.
+                    // time of the call; onMeasure builds them again for a new scale.
                     RectF rectF = new RectF(buttonConfig.getcX() * scaleX, buttonConfig.getcY() * scaleY,
                             (buttonConfig.getcX() + buttonConfig.getWidth()) * scaleX, (buttonConfig.getcY() + buttonConfig.getHeight()) * scaleY);
                     rectList.add(rectF);
