@@ -124,9 +124,9 @@ public abstract class HostTest {
         }
     }
 
-    /** A user's tap, a second after the one before: buttons ignore faster repeats. */
+    /** A user's tap, over a second after the one before: buttons ignore faster repeats. */
     protected static void tap(View view) throws InterruptedException {
-        Thread.sleep(1000);
+        Thread.sleep(1100);
         view.performClick();
     }
 
