@@ -1,4 +1,4 @@
-package app.cytabex;
+package app.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

@@ -1,4 +1,4 @@
-package app.cytabex;
+package app.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package app.cytabex;
+package app.fragment;
 
 import android.content.Context;
 import android.os.Bundle;

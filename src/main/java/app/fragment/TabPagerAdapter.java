@@ -1,4 +1,4 @@
-package app.cytabex;
+package app.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

@@ -1,4 +1,4 @@
-package app.cytabex;
+package app.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.media.xinhua.R;
 import com.media.xinhua.model.entity.BookInfo;
 
-import app.cytabex.BookListFragment;
+import app.fragment.BookListFragment;
 import app.service.DownloadManager;
 
 import java.util.ArrayList;

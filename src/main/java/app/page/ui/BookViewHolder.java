@@ -27,7 +27,7 @@ import com.media.xinhua.model.entity.Modular;
 import com.media.xinhua.model.entity.ReadingEventMsg;
 import com.media.xinhua.ui.activity.DianDuActivity;
 
-import app.cytabex.BookListFragment;
+import app.fragment.BookListFragment;
 import app.presenter.impl.ApiClient;
 import app.http.PostRequest;
 import app.http.RequestCallback;

@@ -15,7 +15,7 @@ import app.activation.ActivationApi;
 import app.activation.ActivationRecord;
 import app.activation.remote.ActivationApiImpl;
 import app.http.RequestCallback;
-import app.cytabex.BookListFragment;
+import app.fragment.BookListFragment;
 import app.page.ui.ActivationView;
 import app.secure.util.FileUtils;
 import app.secure.util.StringUtils;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15-J17: the audio player, opened from a downloaded audio book on the shelf.
+ * The audio player, opened from a downloaded audio book on the shelf.
  */
 public class AudioJobsTest extends HostTest {
     private ListenAndPlayFragmentService service;

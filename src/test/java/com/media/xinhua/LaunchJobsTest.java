@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1-J4 and J14: consent, update check, update download and install, the device gate, web pages.
+ * Consent, update check, update download and install, the device gate, web pages.
  */
 public class LaunchJobsTest extends HostTest {
 

@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5, J6 (saved and empty shelf), J11 and J12, J13, J19: the main screen without the network.
+ * The main screen without the network: tabs, the saved and the empty shelf, editing, the personal page,
+ * activation records and purchases.
  */
 public class MainJobsTest extends HostTest {
     private ActivityController<MainActivity> controller;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the point-reading reader, opened from a ready course on the shelf.
+ * The point-reading reader, opened from a ready course on the shelf.
  */
 public class ReaderJobsTest extends HostTest {
     private MainActivity main;

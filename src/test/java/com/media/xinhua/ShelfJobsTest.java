@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7-J10 against the stand-in server: look up a code, activate and add, download and unzip, open.
+ * The shelf against the stand-in server: look up a code, activate and add, download and unzip, open.
  */
 public class ShelfJobsTest extends HostTest {
     private MainActivity main;

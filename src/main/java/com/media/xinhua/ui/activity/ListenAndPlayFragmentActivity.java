@@ -18,7 +18,7 @@ import com.media.xinhua.model.entity.BookInfo;
 import com.media.xinhua.ui.common.BaseFragmentActivity;
 import com.qiushui.blurredview.BlurredView;
 
-import app.cytabex.ListenAndPlayFragment;
+import app.fragment.ListenAndPlayFragment;
 import app.inject.view.MessageToaster;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.media.xinhua.model.entity.ListenAndPlayDescriptor;
 
-import app.cytabex.ListenAndPlayFragment;
+import app.fragment.ListenAndPlayFragment;
 
 import java.io.File;
 import java.io.IOException;

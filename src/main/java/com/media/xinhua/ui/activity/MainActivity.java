@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.cytabex.BookListFragment;
-import app.cytabex.PersonalFragment;
-import app.cytabex.TabPagerAdapter;
+import app.fragment.BookListFragment;
+import app.fragment.PersonalFragment;
+import app.fragment.TabPagerAdapter;
 import app.page.ui.BookEditBar;
 
 import com.media.xinhua.R;

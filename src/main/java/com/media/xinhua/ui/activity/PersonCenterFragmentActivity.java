@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.cytabex.PersonCenterActiveFragment;
-import app.cytabex.WebUrlFragment;
+import app.fragment.PersonCenterActiveFragment;
+import app.fragment.WebUrlFragment;
 
 import com.king.percent.support.PercentRelativeLayout;
 import com.media.xinhua.R;
