@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.media.xinhua.R;
+import com.media.xinhua.model.entity.EventCode;
 import com.media.xinhua.model.entity.EventMessage;
 
 import app.secure.util.EventBusHelper;
@@ -24,8 +25,8 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private TextView sureButton;
     private TextView cancelButton;
-    private TextView privacyButton;
-    private TextView policyButton;
+    private TextView agreementButton;
+    private TextView privacyPolicyButton;
     private long lastClickTime = 0L;
 
     /**
@@ -86,33 +87,33 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.tvCancle)
         {
             dismiss();
-            EventBusHelper.post(new EventMessage(1000));
+            EventBusHelper.post(new EventMessage(EventCode.EVENT_CANCLE));
         }
         else if (v.getId() == R.id.tvSure)
         {
             dismiss();
-            EventBusHelper.post(new EventMessage(1001));
+            EventBusHelper.post(new EventMessage(EventCode.EVENT_AGREE));
         }
         else if (v.getId() == R.id.tvPrivacy)
         {
-            // Privacy and policy taps leave the dialog open so the user can return and choose.
-            EventBusHelper.post(new EventMessage(1003));
+            // The agreement and policy taps leave the dialog open so the user can return and choose.
+            EventBusHelper.post(new EventMessage(EventCode.EVENT_AGREEMENT));
         }
         else if (v.getId() == R.id.tvPolicy)
         {
-            EventBusHelper.post(new EventMessage(1002));
+            EventBusHelper.post(new EventMessage(EventCode.EVENT_PRIVACY));
         }
     }
 
     @SuppressLint("CutPasteId")
     public void bindViews() {
-        cancelButton = (TextView)findViewById(R.id.tvCancle);
+        cancelButton = findViewById(R.id.tvCancle);
         cancelButton.setOnClickListener(this);
-        sureButton = (TextView)findViewById(R.id.tvSure);
+        sureButton = findViewById(R.id.tvSure);
         sureButton.setOnClickListener(this);
-        privacyButton = (TextView)findViewById(R.id.tvPrivacy);
-        privacyButton.setOnClickListener(this);
-        policyButton = (TextView)findViewById(R.id.tvPolicy);
-        policyButton.setOnClickListener(this);
+        agreementButton = findViewById(R.id.tvPrivacy);
+        agreementButton.setOnClickListener(this);
+        privacyPolicyButton = findViewById(R.id.tvPolicy);
+        privacyPolicyButton.setOnClickListener(this);
     }
 }

@@ -19,6 +19,7 @@ import com.media.xinhua.R;
 import com.media.xinhua.app.RootCheck;
 import com.media.xinhua.app.XHApplication;
 import com.media.xinhua.model.entity.AppVersionInfo;
+import com.media.xinhua.model.entity.EventCode;
 import com.media.xinhua.model.entity.EventMessage;
 import com.media.xinhua.ui.common.BaseActivity;
 
@@ -140,7 +141,7 @@ public class LaunchActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
         launchPresenter = new UpdateChecker(this);
-        // The flag is stored only by event 1001 below. Until then the version check waits for the
+        // The flag is stored only by EVENT_AGREE below. Until then the version check waits for the
         // dialog's events.
         boolean hasAgreePrivacy = PrefsHelper.getBoolean2(this, "PRIVACYPOLICY");
         if (!hasAgreePrivacy) {
@@ -174,22 +175,22 @@ public class LaunchActivity extends BaseActivity
             return;
         switch (message.getCode()) {
             // 不同意隐私政策
-            case 1000:
+            case EventCode.EVENT_CANCLE:
                 finish();
                 break;
             // 同意隐私政策
-            case 1001:
+            case EventCode.EVENT_AGREE:
                 // The consent is stored before SDKs are initialised and the version check runs.
                 PrefsHelper.putBoolean2(this, "PRIVACYPOLICY", true);
                 XHApplication.getInstance().initSdks();
                 checkVersion();
                 break;
             // 查看隐私政策
-            case 1002:
+            case EventCode.EVENT_PRIVACY:
                 Navigator.openWebView(this, "https://admin.reader.example/newh5/sx_policy", "隐私政策", "0");
                 break;
             // 查看用户协议
-            case 1003:
+            case EventCode.EVENT_AGREEMENT:
                 Navigator.openWebView(this, "https://admin.reader.example/newh5/sx_agreement", "用户协议", "0");
                 break;
         }
