@@ -68,7 +68,7 @@ public class ActivationApiImpl implements ActivationApi {
 	private void removeDuplicateRecords(Context context, List<ActivationRecord> records) {
 		// The full duplicate scan runs only until the flag is stored; after that,
 		// saveActiveRecord's own replace step keeps the list free of repeats.
-		if (PrefsHelper.getBoolean2(context,"isActiveRecordFilter")) {
+		if (PrefsHelper.getBoolean(context,"isActiveRecordFilter")) {
 			return;
 		}
 		for (int i = 0; i < records.size() - 1; i++) {
@@ -78,7 +78,7 @@ public class ActivationApiImpl implements ActivationApi {
 				if (records.get(j).equals(records.get(i)))
 					records.remove(j);
 		}
-		PrefsHelper.putBoolean2(context,"isActiveRecordFilter", true);
+		PrefsHelper.putBoolean(context,"isActiveRecordFilter", true);
 	}
 
 	@Override

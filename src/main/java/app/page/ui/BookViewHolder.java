@@ -123,14 +123,14 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
     private void checkUpdateAndOpen() {
         // 如果是点读，则校验更新
         if (book.getType() == 0) {
-            long lastTime = PrefsHelper.getLong2(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - 1000 * 60 * 60 * 24);
+            long lastTime = PrefsHelper.getLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - 1000 * 60 * 60 * 24);
             float days = (float) (System.currentTimeMillis() - lastTime) / (1000.0f * 60 * 60 * 24);
             if (days < 1) {
                 openBook();
             } else {
                 // The time is saved before the request is sent, so a failed or timed-out check
                 // still suppresses the next check for a day.
-                PrefsHelper.putLong2(context, "LastTimeGetResourceUpdate", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis());
                 // 获取最新资源
                 listener.showLoading("正在获取资源更新...");
                 new ApiClient().sendModularRequest("GetResourceByModularID", book, new ApiClient.ResponseCallback() {

@@ -43,10 +43,10 @@ public class ApiClient {
                     String key = holder.decryptSecret();
                     data.addProperty("Channel", 0);
                     data.addProperty("Code", code);
-                    String deviceId = PrefsHelper.getString2(context, "deviceId");
+                    String deviceId = PrefsHelper.getString(context, "deviceId");
                     if (deviceId == null) {
                         deviceId = new IpFetcher(context).getDeviceId();
-                        PrefsHelper.putString2(context, "deviceId", deviceId);
+                        PrefsHelper.putString(context, "deviceId", deviceId);
                     }
                     data.addProperty("DeviceCode", deviceId);
                     data.addProperty("DeviceType", 2);

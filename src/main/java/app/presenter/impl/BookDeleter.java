@@ -45,9 +45,9 @@ public class BookDeleter {
                         DownloadManager.getInstance(context).cancel(books.get(i));
                         FileUtils.deleteRecursively(new File(books.get(i).getResourcePath()));
                         FileUtils.clearDirectory(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
-                        PrefsHelper.remove2(context,books.get(i).getId()+"page");
-                        PrefsHelper.remove2(context,books.get(i).getId()+"stairIndex");
-                        PrefsHelper.remove2(context,books.get(i).getId()+"secondaryIndex");
+                        PrefsHelper.remove(context,books.get(i).getId()+"page");
+                        PrefsHelper.remove(context,books.get(i).getId()+"stairIndex");
+                        PrefsHelper.remove(context,books.get(i).getId()+"secondaryIndex");
                         books.remove(i);
 
                         i--;

@@ -12,58 +12,58 @@ public class PrefsHelper {
      * Every method uses the same private preferences file name. Changing it in one method
      * separates that method's values from the others.
      */
-    public static void putString2(final Context context, String param, String s) {
+    public static void putString(final Context context, String key, String value) {
         // commit() writes synchronously, so the caller waits until the value is stored.
         context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .edit().putString(param, s).commit();
+                .edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(final Context context, String param) {
+    public static boolean getBoolean(final Context context, String key) {
         // A missing key reads as false.
         return context.getSharedPreferences("prefShanghaixinhua",
-                Context.MODE_PRIVATE).getBoolean(param, false);
+                Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
-    public static void remove2(final Context context, String param) {
+    public static void remove(final Context context, String key) {
         context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .edit().remove(param).commit();
+                .edit().remove(key).commit();
     }
 
     /**
      * The Boolean is unboxed, so passing null throws NullPointerException.
      */
-    public static void putBoolean2(final Context context, String param, Boolean bl) {
+    public static void putBoolean(final Context context, String key, Boolean value) {
         context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .edit().putBoolean(param, bl).commit();
+                .edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(final Context context, String param, int i) {
+    public static void putInt(final Context context, String key, int value) {
         context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .edit().putInt(param, i).commit();
+                .edit().putInt(key, value).commit();
     }
 
-    public static String getString2(final Context context, String param) {
+    public static String getString(final Context context, String key) {
         // A missing key returns null, not an empty string.
         return context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .getString(param, null);
+                .getString(key, null);
     }
 
-    public static void putLong2(final Context context, String param, long i) {
+    public static void putLong(final Context context, String key, long value) {
         context.getSharedPreferences("prefShanghaixinhua", Context.MODE_PRIVATE)
-                .edit().putLong(param, i).commit();
+                .edit().putLong(key, value).commit();
     }
 
     /**
      * The caller's default is returned for a missing key. A key stored with another type throws
      * ClassCastException.
      */
-    public static int getInt2(final Context context, String param, int i) {
+    public static int getInt(final Context context, String key, int defaultValue) {
         return context.getSharedPreferences("prefShanghaixinhua",
-                Context.MODE_PRIVATE).getInt(param, i);
+                Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static long getLong2(final Context context, String param, long i) {
+    public static long getLong(final Context context, String key, long defaultValue) {
         return context.getSharedPreferences("prefShanghaixinhua",
-                Context.MODE_PRIVATE).getLong(param, i);
+                Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 }

@@ -99,7 +99,7 @@ public abstract class HostTest {
 
     /** The state after the user agreed at an earlier start: consent stored, SDKs started. */
     protected void consented() {
-        PrefsHelper.putBoolean2(app, "PRIVACYPOLICY", true);
+        PrefsHelper.putBoolean(app, "PRIVACYPOLICY", true);
         app.initSdks();
     }
 

@@ -54,7 +54,7 @@ public class LaunchJobsTest extends HostTest {
         Dialog policy = dialog();
         assertTrue(policy instanceof PolicyDialog && policy.isShowing());
         policy.findViewById(R.id.tvSure).performClick();
-        assertTrue(PrefsHelper.getBoolean2(app, "PRIVACYPOLICY"));
+        assertTrue(PrefsHelper.getBoolean(app, "PRIVACYPOLICY"));
         assertTrue(Fresco.hasBeenInitialized());
         waitFor("the version check", () -> requested("GetAppVersionInfo"));
     }
@@ -72,7 +72,7 @@ public class LaunchJobsTest extends HostTest {
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         policy.findViewById(R.id.tvCancle).performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(PrefsHelper.getBoolean2(app, "PRIVACYPOLICY"));
+        assertFalse(PrefsHelper.getBoolean(app, "PRIVACYPOLICY"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class LaunchJobsTest extends HostTest {
         bridge.getClass().getMethod("callHandler", String.class, String.class)
                 .invoke(bridge, "disagreePrivacyPolicy", "{\"status\":true}");
         assertTrue(exits(() -> idle(10)));
-        assertFalse(PrefsHelper.getBoolean2(app, "PRIVACYPOLICY"));
+        assertFalse(PrefsHelper.getBoolean(app, "PRIVACYPOLICY"));
         assertTrue(page.isFinishing());
     }
 

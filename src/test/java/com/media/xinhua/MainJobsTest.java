@@ -112,7 +112,7 @@ public class MainJobsTest extends HostTest {
     @Test
     public void editSelectsSelectsAllAndDeletesWithFilesAndPrefs() throws Exception {
         start(book("A1", 8), book("A2", 8), book("A3", 8));
-        PrefsHelper.putInt2(app, "A1page", 4);
+        PrefsHelper.putInt(app, "A1page", 4);
         main.findViewById(R.id.tv_right).performClick();
         cell(0).findViewById(R.id.sdv_book_cover).performClick();
         assertTrue(cell(0).findViewById(R.id.ib_check).isSelected());
@@ -131,7 +131,7 @@ public class MainJobsTest extends HostTest {
         assertEquals(3, laidOut(main.findViewById(R.id.rv_booklist)).getAdapter().getItemCount());
         assertFalse(new File(app.getExternalFilesDir(null), "A1").exists());
         assertTrue(new File(app.getExternalFilesDir(null), "A2").exists());
-        assertEquals(0, PrefsHelper.getInt2(app, "A1page", 0));
+        assertEquals(0, PrefsHelper.getInt(app, "A1page", 0));
     }
 
     @Test

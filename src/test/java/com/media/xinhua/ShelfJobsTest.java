@@ -195,14 +195,14 @@ public class ShelfJobsTest extends HostTest {
     @Test
     public void theDeviceLimitAndADuplicateAreRefused() throws Exception {
         start();
-        PrefsHelper.putString2(app, "deviceId", "device-a");
+        PrefsHelper.putString(app, "deviceId", "device-a");
         readyBook(main, "KB3A-2025Y");
-        PrefsHelper.putString2(app, "deviceId", "device-b");
+        PrefsHelper.putString(app, "deviceId", "device-b");
         tap(lookUp("KB3A-2025Y").findViewById(R.id.btn_confirm));
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("设备"));
         ShadowToast.reset();
-        PrefsHelper.putString2(app, "deviceId", "device-a");
+        PrefsHelper.putString(app, "deviceId", "device-a");
         tap(lookUp("KB3A-2025Y").findViewById(R.id.btn_confirm));
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("该书本已经存在，不能重复添加", ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,7 @@ public class AnalyticsHelper {
      * @brief Pause a statistics profile
      */
     public static void pauseStatistics(Context context){
-        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean(context, "PRIVACYPOLICY")) {
             MobclickAgent.onPause(context);
         }
     }
@@ -24,7 +24,7 @@ public class AnalyticsHelper {
      * @param context
      */
     public static void resumeStatistics(Context context){
-        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean(context, "PRIVACYPOLICY")) {
             MobclickAgent.onResume(context);
         }
     }
@@ -43,7 +43,7 @@ public class AnalyticsHelper {
      * @param event
      */
     public static void recordEvent(Context context,final String event){
-        if (PrefsHelper.getBoolean2(context, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean(context, "PRIVACYPOLICY")) {
             MobclickAgent.onEvent(context, event);
         }
     }

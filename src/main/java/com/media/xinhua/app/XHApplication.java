@@ -141,7 +141,7 @@ public class XHApplication extends Application {
 
         // initSdks runs at launch only when the PRIVACYPOLICY check passes; it is public and can
         // also be called after onCreate.
-        if (PrefsHelper.getBoolean2(this, "PRIVACYPOLICY")) {
+        if (PrefsHelper.getBoolean(this, "PRIVACYPOLICY")) {
             initSdks();
         }
     }

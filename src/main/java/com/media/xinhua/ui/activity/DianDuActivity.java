@@ -139,8 +139,8 @@ public class DianDuActivity extends BaseActivity implements View.OnClickListener
         CatalogueAdapter catalogueAdapter = new CatalogueAdapter(this);
         catalogueAdapter.setCatalogues(catalogues);
         catalogueList.setAdapter(catalogueAdapter);
-        stairIndex = PrefsHelper.getInt2(this, book.getId() + "stairIndex", msg.getStairIndex());
-        secondaryIndex = PrefsHelper.getInt2(this, book.getId() + "secondaryIndex", msg.getSecondaryIndex());
+        stairIndex = PrefsHelper.getInt(this, book.getId() + "stairIndex", msg.getStairIndex());
+        secondaryIndex = PrefsHelper.getInt(this, book.getId() + "secondaryIndex", msg.getSecondaryIndex());
         if (stairIndex < catalogueAdapter.getGroupCount()) {
             catalogueList.expandGroup(stairIndex);
             if (secondaryIndex < catalogueAdapter.getChildrenCount(stairIndex)) {
@@ -148,7 +148,7 @@ public class DianDuActivity extends BaseActivity implements View.OnClickListener
             }
         }
         showMode(DianDuModeManager.getInstance(this).getConfig().getMode());
-        pageWidget.setCurrentPage(PrefsHelper.getInt2(this, book.getId() + "page", 0));
+        pageWidget.setCurrentPage(PrefsHelper.getInt(this, book.getId() + "page", 0));
     }
 
     private void openCataloguePage(Catalogue catalogue) {
@@ -322,9 +322,9 @@ public class DianDuActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         if (pageAdapter != null) {
-            PrefsHelper.putInt2(this, book.getId() + "page", pageWidget.getCurrentPage());
-            PrefsHelper.putInt2(this, book.getId() + "stairIndex", stairIndex);
-            PrefsHelper.putInt2(this, book.getId() + "secondaryIndex", secondaryIndex);
+            PrefsHelper.putInt(this, book.getId() + "page", pageWidget.getCurrentPage());
+            PrefsHelper.putInt(this, book.getId() + "stairIndex", stairIndex);
+            PrefsHelper.putInt(this, book.getId() + "secondaryIndex", secondaryIndex);
             stopPlay();
         }
         DianDuModeManager.getInstance(this).reset();

@@ -143,7 +143,7 @@ public class LaunchActivity extends BaseActivity
         launchPresenter = new UpdateChecker(this);
         // The flag is stored only by EVENT_AGREE below. Until then the version check waits for the
         // dialog's events.
-        boolean hasAgreePrivacy = PrefsHelper.getBoolean2(this, "PRIVACYPOLICY");
+        boolean hasAgreePrivacy = PrefsHelper.getBoolean(this, "PRIVACYPOLICY");
         if (!hasAgreePrivacy) {
             privacyDialog = new PolicyDialog(this);
             privacyDialog.showPolicyDialog();
@@ -151,7 +151,7 @@ public class LaunchActivity extends BaseActivity
             checkVersion();
         }
         // This runs on every launch, whether or not consent was given.
-        PrefsHelper.remove2(this, "LastTimeGetResourceUpdate");
+        PrefsHelper.remove(this, "LastTimeGetResourceUpdate");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class LaunchActivity extends BaseActivity
             // 同意隐私政策
             case EventCode.EVENT_AGREE:
                 // The consent is stored before SDKs are initialised and the version check runs.
-                PrefsHelper.putBoolean2(this, "PRIVACYPOLICY", true);
+                PrefsHelper.putBoolean(this, "PRIVACYPOLICY", true);
                 XHApplication.getInstance().initSdks();
                 checkVersion();
                 break;

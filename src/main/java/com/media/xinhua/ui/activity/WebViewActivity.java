@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject(data);
                     boolean status = jsonObject.optBoolean("status");
                     if (status) {
-                        PrefsHelper.putBoolean2(WebViewActivity.this, "PRIVACYPOLICY", false);
+                        PrefsHelper.putBoolean(WebViewActivity.this, "PRIVACYPOLICY", false);
                         XHApplication.getInstance().exitApp();
                     }
                 } catch (Exception e) {
