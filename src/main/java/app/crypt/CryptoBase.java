@@ -2,17 +2,17 @@ package app.crypt;
 
 import java.io.IOException;
 
-import app.core.io.AssetReader;
+import app.core.io.BookFiles;
 
 public abstract class CryptoBase {
 
-    public String decrypt(String path, String type) {
+    public String encodeName(String path, String type) {
         if ("解密".equals(type)) return identity(path);
         int lastDotIndex = path.lastIndexOf(".");
         if (lastDotIndex <= 0) return identity(path);
         try {
-            String nameOrg = AssetReader.readText(path.toLowerCase());
-            return identity(nameOrg);
+            String storedName = BookFiles.md5Name(path.toLowerCase());
+            return identity(storedName);
         } catch (IOException e) {
             e.printStackTrace();
             return identity(path.substring(0, lastDotIndex));
@@ -23,9 +23,9 @@ public abstract class CryptoBase {
         return path + "";
     }
 
-    protected String decryptAcf(String encodeName) {
+    protected String encodeHeadName(String encodeName) {
         try {
-            return identity(AssetReader.readText(encodeName.toLowerCase() + ".acf"));
+            return identity(BookFiles.md5Name(encodeName.toLowerCase() + ".acf"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import app.core.io.AssetReader;
+import app.core.io.BookFiles;
 import app.support.log.report.ErrorLogger;
 
 class DecryptCache {
@@ -27,41 +27,41 @@ class DecryptCache {
             }
             FileCipher cipher = new FileCipher(password);
             File folder = srcFile.getParentFile();
-            //文件名 解密
-            String encodeName = cipher.decrypt(srcFile.getName(), "加密");
+            //加密的文件名
+            String encodeName = cipher.encodeName(srcFile.getName(), "加密");
             File encodeFile = new File(folder, encodeName);
             if (encodeFile.exists() && encodeFile.isFile()) {
-                String decryed;
+                String cacheName;
                 try {
-                    decryed = AssetReader.readText(encodeFile.getAbsolutePath());
+                    cacheName = BookFiles.md5Name(encodeFile.getAbsolutePath());
                 } catch (IOException e) {
                     ErrorLogger.log(e);
                     throw  new IllegalArgumentException(e);
                 }
-                File outFile = new File(downloadDir, decryed);
+                File outFile = new File(downloadDir, cacheName);
                 if (outFile.exists() && outFile.isFile()) {
                     return outFile.getAbsolutePath();
                 }
                 //copy file 拷贝文件
-                if (!AssetReader.copyFile(encodeFile, outFile)) {
-                    AssetReader.deleteFile(outFile);
+                if (!BookFiles.copyFile(encodeFile, outFile)) {
+                    BookFiles.deleteFile(outFile);
                     throw new IllegalArgumentException("文件拷贝异常！");
                 }
-                //文件名 解密
-                String encodeName2 = cipher.decryptAcf(encodeName);
-                File encodeFile2 = new File(folder, encodeName2);
-                if (encodeFile2.exists() && encodeFile2.isFile()) {
+                //加密的文件名
+                String headName = cipher.encodeHeadName(encodeName);
+                File headFile = new File(folder, headName);
+                if (headFile.exists() && headFile.isFile()) {
                     try {
-                        cipher.decryptToFile(outFile, encodeFile2);
+                        cipher.decryptToFile(outFile, headFile);
                     } catch (Exception e) {
                         ErrorLogger.log(new Throwable("obtainDecryptedPath方法捕获encry.decryFile异常Exception e: " + e.toString()));
 
-                        AssetReader.deleteFile(outFile);
+                        BookFiles.deleteFile(outFile);
                         throw new IllegalArgumentException(e);
                     }
                     return outFile.getAbsolutePath();
                 } else {
-                    AssetReader.deleteFile(outFile);
+                    BookFiles.deleteFile(outFile);
                     throw new IllegalArgumentException(srcFilePath + "加密的小文件碎片不存在");
                 }
             }

@@ -18,9 +18,9 @@ import app.support.log.report.ErrorLogger;
 
 public class FileCipher extends CryptoBase{
 
-    final DesCipher keyHolder;
+    final DesKeyHolder keyHolder;
     public FileCipher(String keyString) {
-        keyHolder = new DesCipher(keyString);
+        keyHolder = new DesKeyHolder(keyString);
     }
     /**
      * 解密

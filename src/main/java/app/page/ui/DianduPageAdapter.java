@@ -77,7 +77,7 @@ public class DianduPageAdapter extends BaseAdapter {
 
     /**
      * Binds one page: picks its resource folder from the position, then loads the background and
-     * button configs through encrypted paths.
+     * button configs from their decrypted copies.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -115,10 +115,10 @@ public class DianduPageAdapter extends BaseAdapter {
         backgroundPath = currentPath + File.separator + "bg.jpg";
         configPath = currentPath + File.separator + "DialogButtonConfig.xml";
 
-        // Only the encrypted forms go to the image loader and config parser; setPageData still
+        // Only the decrypted copies go to the image loader and config parser; setPageData still
         // gets the plain backgroundPath.
-        String backgroundEnc = SecureTextHelper.encryptText(backgroundPath, key);
-        String configEnc = SecureTextHelper.encryptText(configPath, key);
+        String decryptedBackground = SecureTextHelper.decryptPath(backgroundPath, key);
+        String decryptedConfig = SecureTextHelper.decryptPath(configPath, key);
 
         try {
             // Cleared before loading, so if loadButtonConfigs throws IOException the page is bound
@@ -126,12 +126,12 @@ public class DianduPageAdapter extends BaseAdapter {
             if(buttonConfigs != null && buttonConfigs.size() > 0) {
                 buttonConfigs.clear();
             }
-            buttonConfigs.addAll(ButtonConfigParser.loadButtonConfigs(context, configEnc));
+            buttonConfigs.addAll(ButtonConfigParser.loadButtonConfigs(context, decryptedConfig));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Uri uri = Uri.parse("file://" + backgroundEnc);
+        Uri uri = Uri.parse("file://" + decryptedBackground);
         holder.pageImage.setImageURI(uri);
 
         holder.pageView.setPageData(buttonConfigs, pageRange, basePath, backgroundPath, position, key);

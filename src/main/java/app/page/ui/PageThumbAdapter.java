@@ -89,9 +89,9 @@ public class PageThumbAdapter extends BaseAdapter {
 
         String backgroundPath = currentPath + File.separator + "bg.jpg";
 
-        String backgroundEnc = SecureTextHelper.encryptText(backgroundPath, key);
+        String decryptedBackground = SecureTextHelper.decryptPath(backgroundPath, key);
 
-        Uri uri = Uri.parse("file://" + backgroundEnc);
+        Uri uri = Uri.parse("file://" + decryptedBackground);
         holder.image.setImageURI(uri);
 
         return convertView;

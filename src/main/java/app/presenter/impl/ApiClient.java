@@ -40,7 +40,7 @@ public class ApiClient {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String rTime = sdf.format(new Date());
                     KeyHolder holder = new KeyHolder();
-                    String key = holder.decryptSecret();
+                    String key = holder.encryptSecret();
                     data.addProperty("Channel", 0);
                     data.addProperty("Code", code);
                     String deviceId = PrefsHelper.getString(context, "deviceId");
@@ -101,7 +101,7 @@ public class ApiClient {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String rTime = sdf.format(new Date());
                     KeyHolder holder = new KeyHolder();
-                    String key = holder.decryptSecret();
+                    String key = holder.encryptSecret();
                     data.addProperty("AppID", "YOUR_APP_ID");
                     data.addProperty("RTime", rTime);
                     holder.generateKeyPair();
@@ -133,7 +133,7 @@ public class ApiClient {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String rTime = sdf.format(new Date());
                     KeyHolder holder = new KeyHolder();
-                    String key = holder.decryptSecret();
+                    String key = holder.encryptSecret();
                     data.addProperty("ModularID", info.getModulars().get(0).getModularID());
                     data.addProperty("CourseID", info.getId());
                     data.addProperty("RTime", rTime);
@@ -165,7 +165,7 @@ public class ApiClient {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String rTime = sdf.format(new Date());
                     KeyHolder holder = new KeyHolder();
-                    String key = holder.decryptSecret();
+                    String key = holder.encryptSecret();
                     data.addProperty("IP", ip);
                     data.addProperty("type", type);
                     data.addProperty("RTime", rTime);

@@ -27,7 +27,7 @@ public class KeyHolder {
         this.privateKeyStr = encodeKey(privateKey);
     }
 
-    public String decryptSecret() {
+    public String encryptSecret() {
         String ret = null;
         try {
             ret = RsaUtils.rsaRoundTrip(this.secret);

@@ -6,8 +6,7 @@ import app.crypt.PathDecryptor;
 
 public class SecureTextHelper {
 
-    public static String encryptText(String text, String key) {
-        String path = PathDecryptor.decryptPath(XHApplication.getInstance(), text, key);
-        return path;
+    public static String decryptPath(String path, String key) {
+        return PathDecryptor.decryptPath(XHApplication.getInstance(), path, key);
     }
 }

@@ -13,7 +13,7 @@ import com.media.xinhua.ui.activity.MainActivity;
 import com.media.xinhua.ui.widght.PageViewGroup;
 import com.media.xinhua.ui.widght.PageWidget;
 
-import app.core.io.AssetReader;
+import app.core.io.BookFiles;
 import app.page.ui.PageThumbAdapter;
 import app.secure.util.AudioPlayer;
 import app.secure.util.FileUtils;
@@ -97,9 +97,9 @@ public class ReaderJobsTest extends HostTest {
         pages().setCurrentPage(2);
         page().getChildAt(0).performClick();
         // The page's 1.mp3 is stored as a body and a DES head under hashed names (app/crypt).
-        File body = new File(bookDir() + "page002", AssetReader.readText("1.mp3"));
+        File body = new File(bookDir() + "page002", BookFiles.md5Name("1.mp3"));
         File decrypted = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                AssetReader.readText(body.getAbsolutePath()));
+                BookFiles.md5Name(body.getAbsolutePath()));
         assertPlaying(decrypted.getAbsolutePath());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/course1/pages/page002/1.mp3")),
                 Files.readAllBytes(decrypted.toPath()));

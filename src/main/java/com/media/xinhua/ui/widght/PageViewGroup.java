@@ -313,7 +313,7 @@ public class PageViewGroup extends ViewGroup {
         // 创建页面布局
         removeAllViews();
         buildFuDuRects();
-        audioPath= SecureTextHelper.encryptText(pageDir,language);
+        audioPath= SecureTextHelper.decryptPath(pageDir,language);
 
         for (int i = 0; i < pageViews.length; i++) {
             final int position = i;
@@ -415,7 +415,7 @@ public class PageViewGroup extends ViewGroup {
         String mp3Path=buttonConfig.getSoundFilePath();
 
         String audioName=baseDir+mp3Path;
-        audioName= SecureTextHelper.encryptText(audioName,language);
+        audioName= SecureTextHelper.decryptPath(audioName,language);
         // Any current audio is stopped before the new file starts, so only one clip plays.
         AudioPlayer.stopPlayback();
         AudioPlayer.playFile(context,audioName);

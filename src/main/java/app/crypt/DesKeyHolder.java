@@ -5,7 +5,7 @@ import java.security.Key;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-public class DesCipher extends CryptoBase{
+public class DesKeyHolder extends CryptoBase{
     /** The key. */
     private Key key;
     /** The algorithm. */
@@ -14,7 +14,7 @@ public class DesCipher extends CryptoBase{
     private final String transformation = "DES/CBC/PKCS5Padding";
 
     private final String keyString,iv;
-    public DesCipher(String keyString) {
+    public DesKeyHolder(String keyString) {
         this.keyString = keyString;
         iv = getDefaultIv();
         initKey(this.keyString);

@@ -12,15 +12,15 @@ import app.secure.util.AppUtils;
 /**
  * File helpers of the book file format (app/crypt).
  */
-public class AssetReader {
+public class BookFiles {
 
     /**
      * The stored name of a book file or name: the lowercase hex MD5 of the UTF-8 text. An
-     * encrypted file "bg.jpg" is kept as readText("bg.jpg"), its head as
-     * readText(readText("bg.jpg") + ".acf").
+     * encrypted file "bg.jpg" is kept as md5Name("bg.jpg"), its head as
+     * md5Name(md5Name("bg.jpg") + ".acf").
      */
-    public static String readText(String text) throws IOException {
-        return AppUtils.md5Hex(text.getBytes("UTF-8"));
+    public static String md5Name(String name) throws IOException {
+        return AppUtils.md5Hex(name.getBytes("UTF-8"));
     }
 
     /**
