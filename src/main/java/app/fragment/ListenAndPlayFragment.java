@@ -29,7 +29,7 @@ import com.media.xinhua.ui.common.ViewInjectFragment;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 
 import app.secure.util.AudioPlayer;
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 import app.inject.view.ViewBind;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             coverImage.setImageURI("http://abc");
         }
         fadeView(coverImage, true, 1200);
-        MessageToaster.setText(bookNameView, bookInfo.getName());
+        ViewUtils.setText(bookNameView, bookInfo.getName());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         if (!isDetached()) {
             playMainView.setImageResource(R.drawable.listen_main_op_pause_select);
             ListenAndPlayDescriptor desc = activity.playerService.getCurrentDescriptor();
-            MessageToaster.setText(bookNameView, bookInfo.getName());
+            ViewUtils.setText(bookNameView, bookInfo.getName());
             if (desc != null) {
                 activity.showMessage(bookInfo.getPostionAudioNameNoBookName(desc.index));
             } else {
@@ -242,7 +242,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      * timed as a file, any other path as an asset. The end labels are set only when p is 0.
      */
     public void setupRangeSeekBar(Integer index, int p) {
-        MessageToaster.setText(modeButton, "复读");
+        ViewUtils.setText(modeButton, "复读");
         if (playUpView.getVisibility() != View.VISIBLE)
             fadeViewDelayed(playUpView, true);
         if (playDownView.getVisibility() != View.VISIBLE)
@@ -467,7 +467,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             descriptor.autoPlayNext = true;
             descriptor.needRepeat = false;
         }
-        MessageToaster.setText(modeButton, "复读");
+        ViewUtils.setText(modeButton, "复读");
         rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(false);  //复读状态关闭
         rangeSeekBar.setAllowShowTopText(false);
         rangeSeekBar.setFoceUpdateTopTextAB(false);
@@ -481,7 +481,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     private void applyRepeatRange() {  //设置B点
         isRepeating = true;
         rangeSeekBar.setAllowShowTopText(false);
-        MessageToaster.setText(modeButton, "退出");
+        ViewUtils.setText(modeButton, "退出");
         ListenAndPlayDescriptor descriptor = activity.playerService.getCurrentDescriptor();
         if (descriptor != null) {
             final int minV = Integer.valueOf("" + rangeSeekBar.getSelectedMinValue());
@@ -526,7 +526,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             selectingEnd = false;
         } else {
             int p = activity.playerService.getCurrentPosition();
-            MessageToaster.setText(modeButton, "确定");
+            ViewUtils.setText(modeButton, "确定");
 
             String filepath = activity.getAudioPath(desp.index);
             int duration;

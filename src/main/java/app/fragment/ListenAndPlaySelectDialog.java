@@ -23,7 +23,7 @@ import com.media.xinhua.model.entity.BookInfo;
 import com.media.xinhua.ui.activity.ListenAndPlayFragmentActivity;
 
 import app.page.ui.ViewHolderUtil;
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 
 /**
  * Picker over the book's attachments. It toggles entries in activity.selectedIndexes directly and
@@ -183,11 +183,11 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
 
             if (selectedIndex == position) {
 
-                MessageToaster.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
+                ViewUtils.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
 
                 t.setTextColor(Color.parseColor("#F77F7F"));
             } else {
-                MessageToaster.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
+                ViewUtils.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
                 t.setTextColor(Color.parseColor("#333333"));
             }
             if (activity.selectedIndexes.contains(position)) {

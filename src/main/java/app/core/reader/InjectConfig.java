@@ -1,7 +1,7 @@
 package app.core.reader;
 
 /**
- * The default view injection setup, passed to MessageToaster.inject by ViewInjectFragment.
+ * The default view injection setup, passed to ViewUtils.inject by ViewInjectFragment.
  */
 public final class InjectConfig {
     private InjectConfig() {

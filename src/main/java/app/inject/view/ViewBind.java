@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a view field that MessageToaster.inject fills from the root view by id; with on = true the
+ * Marks a view field that ViewUtils.inject fills from the root view by id; with on = true the
  * injected target also becomes the view's click listener.
  */
 @Retention(RetentionPolicy.RUNTIME)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.media.xinhua.R;
 
 import app.activation.ActivationRecord;
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 
 import java.util.List;
 
@@ -46,14 +46,14 @@ public class PersonCenterAdapter  extends RecyclerView.Adapter {
         }else{
             imType.setImageResource(R.mipmap.personal_center_active_audio);
         }
-        MessageToaster.setText(text1,record.bookName);
-        MessageToaster.setText(text2,"激活码：" + record.code.toUpperCase());
-        MessageToaster.setText(text3, record.actDate);
+        ViewUtils.setText(text1,record.bookName);
+        ViewUtils.setText(text2,"激活码：" + record.code.toUpperCase());
+        ViewUtils.setText(text3, record.actDate);
         // allowDec 0 shows "-/-" instead of a used/allowed count such as "1/3".
         if (record.allowDec == 0) {
-            MessageToaster.setText(text4,"激活设备 -/-");
+            ViewUtils.setText(text4,"激活设备 -/-");
         }else{
-            MessageToaster.setText(text4,"激活设备 " + record.hasDec + "/" + record.allowDec);
+            ViewUtils.setText(text4,"激活设备 " + record.hasDec + "/" + record.allowDec);
         }
         // Date and device count are hidden only for actType 1 and made visible again otherwise,
         // since rows are recycled.

@@ -19,7 +19,7 @@ import com.media.xinhua.ui.common.BaseFragmentActivity;
 import com.qiushui.blurredview.BlurredView;
 
 import app.fragment.ListenAndPlayFragment;
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -88,7 +88,7 @@ public class ListenAndPlayFragmentActivity
     }
 
     public void showMessage(String message) {
-        MessageToaster.show(this.titleView, message);
+        ViewUtils.show(this.titleView, message);
     }
 
     @Override

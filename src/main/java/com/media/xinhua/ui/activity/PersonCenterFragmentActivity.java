@@ -13,7 +13,7 @@ import com.king.percent.support.PercentRelativeLayout;
 import com.media.xinhua.R;
 import com.media.xinhua.ui.common.BaseFragmentActivity;
 
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 
 /**
  * Hosts one content page chosen by the "index" extra: 1 is help, 2 is activation records.
@@ -62,7 +62,7 @@ public class PersonCenterFragmentActivity extends BaseFragmentActivity implement
     }
 
     public void setTitleText(String title) {
-        MessageToaster.setText(titleText, title);
+        ViewUtils.setText(titleText, title);
     }
     @Override
     public void onBackPressed() {

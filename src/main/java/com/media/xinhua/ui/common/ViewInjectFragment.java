@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.core.reader.InjectConfig;
-import app.inject.view.MessageToaster;
+import app.inject.view.ViewUtils;
 
 public abstract class ViewInjectFragment extends BaseFragment {
 
@@ -26,6 +26,6 @@ public abstract class ViewInjectFragment extends BaseFragment {
     protected void initView(View rootView, Bundle savedInstanceState) {
         // Binds fields from rootView using InjectConfig, so subclasses only need to supply
         // getLayoutId.
-        MessageToaster.inject(this, rootView, InjectConfig.class);
+        ViewUtils.inject(this, rootView, InjectConfig.class);
     }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 /**
  * Text helpers for views, and the field injection that ViewInjectFragment runs on its views.
  */
-public class MessageToaster {
+public class ViewUtils {
 
     public static void setText(TextView view, String text) {
         if (view != null) {
