@@ -77,7 +77,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
             Collections.swap(bookList, 0, selectedIndex);
             selectedIndex = 0;
             refreshList();
-            presenter.onBooksAdded(bookList);
+            presenter.saveBooks(bookList);
         }
     }
 
@@ -114,7 +114,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
                 }
                 // A blank entry is still passed on as an empty string.
                 String code = etCode.getText().toString().trim();
-                presenter.onError(code);
+                presenter.lookUpCode(code);
             }
         });
         ibClose.setOnClickListener(new View.OnClickListener() {
@@ -199,14 +199,14 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
     }
 
     public void deleteSelected() {
-        presenter.onBooksLoaded(bookList);
+        presenter.deleteCheckedBooks(bookList);
         // Rechecked after the presenter has processed the list, so the bar hides once countBooks
         // reports zero.
         updateEditBar();
     }
 
     public void saveBookList() {
-        presenter.onBooksAdded(bookList);
+        presenter.saveBooks(bookList);
     }
 
     public void updateEditBar() {
@@ -237,7 +237,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         addLayout = (PercentRelativeLayout) view.findViewById(R.id.i_add_layout);
         addBookText = (TextView) view.findViewById(R.id.tv_add_book);
         addLayout.setOnClickListener(this);
-        presenter.onStart();
+        presenter.loadBooks();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
                 }
                 // Closed before the presenter call so the dialog is gone whatever that call does.
                 AppUtils.dismissDialog(bookInfoDialog);
-                presenter.onBookRemoved(bookInfo);
+                presenter.activateBook(bookInfo);
             }
         });
         ibClose.setOnClickListener(new View.OnClickListener() {
@@ -411,9 +411,9 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
     }
 
     @Override
-    public void deleteBook(BookInfo bookInfo) {
-        presenter.onBookUpdated(bookInfo);
-        presenter.onBooksAdded(bookList);
+    public void onBookAdded(BookInfo bookInfo) {
+        presenter.saveActivationRecord(bookInfo);
+        presenter.saveBooks(bookList);
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.List;
 public interface BookListCallback {
 
     /**
-     * 加载开始
+     * 没有保存的书籍列表
      */
-    void onStart();
+    void onEmpty();
 
     /**
      * 加载数据结束

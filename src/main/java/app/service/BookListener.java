@@ -5,21 +5,21 @@ import com.media.xinhua.model.entity.BookInfo;
 import java.util.List;
 
 /**
- * Book list events. countBooks is the only callback that returns a value.
+ * The shelf's actions, done by ActivationPresenter. countBooks is the only one that returns a value.
  */
 public interface BookListener {
 
-    void onStart();
+    void loadBooks();
 
-    void onBooksLoaded(List<BookInfo> bookInfo);
+    void deleteCheckedBooks(List<BookInfo> bookInfo);
 
-    void onBooksAdded(List<BookInfo> bookInfo);
+    void saveBooks(List<BookInfo> bookInfo);
 
-    void onBookUpdated(BookInfo bookInfo);
+    void saveActivationRecord(BookInfo bookInfo);
 
-    void onBookRemoved(BookInfo bookInfo);
+    void activateBook(BookInfo bookInfo);
 
     int countBooks(List<BookInfo> bookInfo);
 
-    void onError(String error);
+    void lookUpCode(String code);
 }

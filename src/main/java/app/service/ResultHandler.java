@@ -1,11 +1,11 @@
 package app.service;
 
 /**
- * Reports a status code, a success string, or an error string.
+ * Reports the download's percent, the saved file's path, or an error message.
  */
 public interface ResultHandler {
 
-    void onStatus(int code);
+    void onProgress(int percent);
 
     void onSuccess(String s);
 

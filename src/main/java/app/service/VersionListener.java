@@ -3,11 +3,11 @@ package app.service;
 import com.media.xinhua.model.entity.AppVersionInfo;
 
 /**
- * onVersionChecked receives the version info together with a ResultHandler.
+ * downloadUpdate receives the version info together with a ResultHandler.
  */
 public interface VersionListener {
 
-    void onStart();
+    void checkVersion();
 
-    void onVersionChecked(AppVersionInfo versionInfo, ResultHandler callback);
+    void downloadUpdate(AppVersionInfo versionInfo, ResultHandler callback);
 }

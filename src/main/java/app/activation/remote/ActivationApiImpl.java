@@ -87,9 +87,9 @@ public class ActivationApiImpl implements ActivationApi {
 		String path = appContext.getFilesDir().getAbsolutePath();
 		String bookListJson = FileUtils.readFileText(path + File.separator + "booklist.json");
 		List<BookInfo> books = new ArrayList<BookInfo>();
-		// With no saved list, only onStart is called and onBooksLoaded is never reached.
+		// With no saved list, only onEmpty is called and onBooksLoaded is never reached.
 		if (bookListJson == null || bookListJson.equals("")) {
-			callback.onStart();
+			callback.onEmpty();
 			return;
 		}
 
@@ -112,7 +112,7 @@ public class ActivationApiImpl implements ActivationApi {
 			callback.onBooksLoaded(books);
 
 		} catch (JSONException e) {
-			callback.onStart();
+			callback.onEmpty();
 			e.printStackTrace();
 		}
 

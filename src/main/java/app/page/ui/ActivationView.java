@@ -34,5 +34,5 @@ public interface ActivationView {
 
     void updateSelectedIndex(BookInfo book);
 
-    void deleteBook(BookInfo book);
+    void onBookAdded(BookInfo book);
 }

@@ -72,7 +72,7 @@ public class BookAdapter extends RecyclerView.Adapter implements DownloadManager
             books.add(position, book);
             notifyItemInserted(position);
             DownloadManager.getInstance(context).download(book);
-            listener.deleteBook(book);
+            listener.onBookAdded(book);
         }
         else
         {

@@ -100,27 +100,27 @@ public class ActivationPresenter implements BookListener {
 
 
     @Override
-    public void onBookRemoved(final BookInfo info) {
+    public void activateBook(final BookInfo info) {
         if (info.getType() == 0) {// diandu ask server for data
             view.showLoading("请稍候...");
             //request for course
             model.fetchCourseByCode(((BookListFragment) view).getContext(), info.getCode(), new RequestCallback() {
                 @Override
-                public void onFailure(String code) {
+                public void onFailure(String error) {
                     view.hideLoading();
-                    view.showToast(code);
+                    view.showToast(error);
                 }
 
                 @Override
                 public void onSuccess(String response) {
                     view.hideLoading();
                     try {
-                        BookInfoBS BS = new Gson().fromJson(response, new TypeToken<BookInfoBS>() {
+                        BookInfoBS course = new Gson().fromJson(response, new TypeToken<BookInfoBS>() {
                         }.getType());
-                        info.setDeviceActivateDate(BS.getDeviceActivateDate());
-                        info.setTotalDeviceCount(BS.getTotalDeviceCount());
-                        info.setDeviceCount(BS.getDeviceCount());
-                        info.setMonths(BS.getMonths());
+                        info.setDeviceActivateDate(course.getDeviceActivateDate());
+                        info.setTotalDeviceCount(course.getTotalDeviceCount());
+                        info.setDeviceCount(course.getDeviceCount());
+                        info.setMonths(course.getMonths());
                         if (isBookAvailable(info)) {
                             AnalyticsHelper.recordEvent(((BookListFragment) view).getContext(), "active_diandu_success");
                             view.addBook(info);
@@ -142,7 +142,7 @@ public class ActivationPresenter implements BookListener {
 
 
     @Override
-    public void onError(String code) {
+    public void lookUpCode(String code) {
         if (TextUtils.isEmpty(code)) {
             view.showToast("请输入正确的激活码！");
             return;
@@ -172,7 +172,7 @@ public class ActivationPresenter implements BookListener {
     }
 
     @Override
-    public void onBooksAdded(List<BookInfo> bookList) {
+    public void saveBooks(List<BookInfo> bookList) {
         model.saveBookList(((BookListFragment) view).getContext(), bookList);
     }
 
@@ -180,9 +180,9 @@ public class ActivationPresenter implements BookListener {
         view.showLoading("加载书本中...");
         model.fetchCourseInfoByCode(((BookListFragment) view).getContext(), code, new RequestCallback() {
             @Override
-            public void onFailure(String code) {
+            public void onFailure(String error) {
                 view.hideLoading();
-                view.showToast(code);
+                view.showToast(error);
             }
 
             @Override
@@ -243,11 +243,11 @@ public class ActivationPresenter implements BookListener {
     }
 
     @Override
-    public void onStart() {
+    public void loadBooks() {
         view.showLoading("加载书本中...");
         model.loadBookList(((BookListFragment) view).getContext(), new BookListCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 view.hideLoading();
                 view.showEmpty();
             }
@@ -265,7 +265,7 @@ public class ActivationPresenter implements BookListener {
     }
 
     @Override
-    public void onBooksLoaded(final List<BookInfo> bookList) {
+    public void deleteCheckedBooks(final List<BookInfo> bookList) {
         view.showLoading("正在清除课程...");
         final Context context = ((BookListFragment) view).getContext();
         final BookDeleter deleter = new BookDeleter(context, bookList);
@@ -287,7 +287,7 @@ public class ActivationPresenter implements BookListener {
     }
 
     @Override
-    public void onBookUpdated(BookInfo info) {
+    public void saveActivationRecord(BookInfo info) {
         ActivationRecord record = new ActivationRecord();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String date = format.format(new Date());

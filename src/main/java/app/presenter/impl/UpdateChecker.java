@@ -71,7 +71,7 @@ public class UpdateChecker implements VersionListener {
     }
 
     @Override
-    public void onStart() {
+    public void checkVersion() {
         startTime = System.currentTimeMillis();
         model.fetchAppVersionInfo(new RequestCallback() {
             @Override
@@ -100,7 +100,7 @@ public class UpdateChecker implements VersionListener {
     }
 
     @Override
-    public void onVersionChecked(final AppVersionInfo versionInfo, final ResultHandler callback) {
+    public void downloadUpdate(final AppVersionInfo versionInfo, final ResultHandler callback) {
         // start cache
         final String cacheDir = AppCacheDir.getCacheDirectory((LaunchActivity) view);
         FileUtils.makeDirs(cacheDir);
@@ -150,7 +150,7 @@ public class UpdateChecker implements VersionListener {
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
                     float progress = (float) current / total;
-                    callback.onStatus((int) (progress * 100));
+                    callback.onProgress((int) (progress * 100));
                 }
             });
         } catch (Exception e) {

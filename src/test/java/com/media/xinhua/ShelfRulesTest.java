@@ -47,7 +47,7 @@ public class ShelfRulesTest extends HostTest {
         final List<List<BookInfo>> loaded = new ArrayList<>();
         api.loadBookList(app, new BookListCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override

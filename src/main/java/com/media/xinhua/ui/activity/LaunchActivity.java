@@ -69,7 +69,7 @@ public class LaunchActivity extends BaseActivity
     }
 
     private void checkVersion() {
-        launchPresenter.onStart();
+        launchPresenter.checkVersion();
     }
 
     /**
@@ -129,7 +129,7 @@ public class LaunchActivity extends BaseActivity
                 if (launchPresenter == null) {
                     launchPresenter = new UpdateChecker(this);
                 }
-                launchPresenter.onStart();
+                launchPresenter.checkVersion();
             } else {
                 checkInstallPermission();
             }
@@ -293,8 +293,8 @@ public class LaunchActivity extends BaseActivity
         downloadDialog.show();
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_app_update_download, null, false);
         CircleProgressBar progressBar = view.findViewById(R.id.pb_progress);
-        // result is the downloaded file path. status goes straight into the progress bar.
-        launchPresenter.onVersionChecked(versionInfo, new ResultHandler() {
+        // result is the downloaded file path. percent goes straight into the progress bar.
+        launchPresenter.downloadUpdate(versionInfo, new ResultHandler() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -317,17 +317,17 @@ public class LaunchActivity extends BaseActivity
             }
 
             @Override
-            public void onError(String failCode) {
+            public void onError(String message) {
                 // After a download error the update is skipped and the safety checks run, so the
                 // app can still open.
                 AppUtils.dismissDialog(downloadDialog);
-                showToast(failCode);
+                showToast(message);
                 checkDeviceSafety();
             }
 
             @Override
-            public void onStatus(int status) {
-                progressBar.setProgress(status);
+            public void onProgress(int percent) {
+                progressBar.setProgress(percent);
             }
         });
         downloadDialog.setContentView(view);
