@@ -42,7 +42,7 @@ import java.util.List;
  * service and runs an A-B repeat mode on the range seek bar. Repeat state: both flags false means
  * normal play, selectingEnd means B is being dragged, isRepeating means the range is applied.
  */
-public class ListenAndPlayFragment extends ViewInjectFragment implements View.OnClickListener, RangeSeekBar.c_2 {
+public class ListenAndPlayFragment extends ViewInjectFragment implements View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener {
     @ViewBind(id = R.id.listen_main_op_list, on = true)
     public PercentFrameLayout opListLayout;
     ListenAndPlayFragmentActivity activity;
@@ -73,9 +73,9 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     long lastClickTime = 0;
     long lastToastTime = 0;
     /**
-     * Set in e(), cleared in b(); updateRangeProgress does nothing while it is true.
+     * Set in onStartTrackingTouch, cleared in onStopTrackingTouch; updateRangeProgress does nothing while it is true.
      */
-    boolean inForeground = false;
+    boolean dragging = false;
     boolean selectingEnd = false;  //selecting B
     boolean isRepeating = false;
 
@@ -84,7 +84,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      * With afterPrepare false, only the first descriptor gets afterPreparePlay cleared.
      */
     private void startPlayback(boolean afterPrepare) {
-        showRange(activity.registerFragmentCallbacks());
+        showRange(activity.getFirstSelectedIndex());
         List<ListenAndPlayDescriptor> descriptorList = buildDescriptors();
 
         if (descriptorList.size() > 0) {
@@ -107,7 +107,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         // The host must be a ListenAndPlayFragmentActivity, or this cast throws
         // ClassCastException.
         activity = (ListenAndPlayFragmentActivity) getActivity();
-        bookInfo = activity.getFragmentList();
+        bookInfo = activity.getBookInfo();
 
         // If building the cover request throws, a fixed fallback URI is set so the view still gets
         // an image source.
@@ -121,8 +121,8 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     @Override
-    public void e() {
-        inForeground = true;
+    public void onStartTrackingTouch() {
+        dragging = true;
         rangeSeekBar.setAllowShowTopText(true);
     }
 
@@ -130,20 +130,20 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      * Skipped when isDetached() returns true. Shows the pause icon and names the current item, or
      * the book when there is no current descriptor.
      */
-    public void resumePlay() {
+    public void onPlayStarted() {
         if (!isDetached()) {
             playMainView.setImageResource(R.drawable.listen_main_op_pause_select);
             ListenAndPlayDescriptor desc = activity.playerService.getCurrentDescriptor();
             ViewUtils.setText(bookNameView, bookInfo.getName());
             if (desc != null) {
-                activity.showMessage(bookInfo.getPostionAudioNameNoBookName(desc.index));
+                activity.showTitle(bookInfo.getPostionAudioNameNoBookName(desc.index));
             } else {
-                activity.showMessage(bookInfo.getName());
+                activity.showTitle(bookInfo.getName());
             }
         }
     }
 
-    public void pausePlay() {
+    public void onPlayStopped() {
         if (!isDetached()) {
             playMainView.setImageResource(R.drawable.listen_main_op_play_select);
         }
@@ -257,12 +257,12 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         } else {
             duration = AudioPlayer.getAssetDuration(getActivity(), filepath);
         }
-        rangeSeekBar.a(0, duration);
+        rangeSeekBar.setRangeValues(0, duration);
         rangeSeekBar.setMaxValueChangeAndIngroeMaxTumb(false);  //复读状态关闭
         rangeSeekBar.setAllowShowTopText(false);
         rangeSeekBar.setFoceUpdateTopTextAB(false);
         if (p == 0) {
-            rangeSeekBar.a("" + RangeSeekBar.a(0), "" + RangeSeekBar.a(duration));
+            rangeSeekBar.setEndTexts(RangeSeekBar.formatTime(0), RangeSeekBar.formatTime(duration));
         }
         rangeSeekBar.setOnRangeSeekBarChangeListener(this);
         rangeSeekBar.setSelectedMaxValue(p);
@@ -272,8 +272,8 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     @Override
-    public void b() {
-        inForeground = false;
+    public void onStopTrackingTouch() {
+        dragging = false;
         // The top text stays visible only while choosing B or repeating.
         if (!selectingEnd && !isRepeating) {
             rangeSeekBar.setAllowShowTopText(false);
@@ -291,13 +291,13 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
      * cannot crash the screen.
      */
     public void updateRangeProgress(final ListenAndPlayDescriptor descriptor, final int position) {
-        if (!inForeground) {
+        if (!dragging) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
 
-                        if (rangeSeekBar.c()) {
+                        if (rangeSeekBar.isSingleThumb()) {
                             rangeSeekBar.setSelectedMaxValue(position);
                         } else {
                             // With two thumbs, maxRangeEnabled makes the A thumb follow playback;
@@ -312,9 +312,9 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
                         // Past a known duration the label is clamped. With duration 60000 and
                         // position 60200, it shows the formatted 60000.
                         if (descriptor != null && descriptor.duration > 0 && position > descriptor.duration) {
-                            rangeSeekBar.a("" + RangeSeekBar.a(descriptor.duration), RangeSeekBar.a(descriptor.duration));
+                            rangeSeekBar.setEndTexts(RangeSeekBar.formatTime(descriptor.duration), RangeSeekBar.formatTime(descriptor.duration));
                         } else {
-                            rangeSeekBar.a("" + RangeSeekBar.a(position), null);
+                            rangeSeekBar.setEndTexts(RangeSeekBar.formatTime(position), null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -325,14 +325,14 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
     }
 
     /**
-     * Drag callback. When c() is true, it seeks to the max value. Otherwise it writes both thumbs
+     * Drag callback. In single-thumb mode it seeks to the max value. Otherwise it writes both thumbs
      * into the current descriptor and seeks to the side that follows playback, unless the other
      * thumb was the one dragged. Values are parsed from their string form, so a non-integer throws
      * NumberFormatException.
      */
     @Override
-    public void a(RangeSeekBar bar, RangeSeekBar.d_2 seek, Object minValue, Object maxValue) {
-        if (rangeSeekBar.c()) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, RangeSeekBar.Thumb thumb, Object minValue, Object maxValue) {
+        if (rangeSeekBar.isSingleThumb()) {
             final int value = Integer.valueOf("" + maxValue);
             activity.playerService.seekTo(value);
         } else {
@@ -346,11 +346,11 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
                 descriptor.start = minV;
             }
             if (maxRangeEnabled) {
-                if (seek != RangeSeekBar.d_2.MAX) {
+                if (thumb != RangeSeekBar.Thumb.MAX) {
                     activity.playerService.seekTo(minV);
                 }
             } else {
-                if (seek != RangeSeekBar.d_2.MIN) {
+                if (thumb != RangeSeekBar.Thumb.MIN) {
                     activity.playerService.seekTo(maxV);
                 }
             }
@@ -537,7 +537,7 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
             } else {
                 duration = AudioPlayer.getAssetDuration(getActivity(), filepath);
             }
-            rangeSeekBar.a(0, duration);
+            rangeSeekBar.setRangeValues(0, duration);
             rangeSeekBar.setSelectedMinValue(p);
             if(maxRangeEnabled){
                 rangeSeekBar.setSelectedMaxValue(duration);

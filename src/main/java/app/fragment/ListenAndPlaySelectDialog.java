@@ -48,10 +48,9 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int styleDialogFs = R.style.dialog_fragment;
-        setStyle(2, styleDialogFs);
+        setStyle(STYLE_NO_FRAME, R.style.dialog_fragment);
         activity = (ListenAndPlayFragmentActivity) getActivity();
-        bookInfo = activity.getFragmentList();
+        bookInfo = activity.getBookInfo();
         Bundle args = getArguments();
         // -1 when no index was passed, so no row is highlighted.
         currentIndex = args.getInt("currentPlayIndex", -1);
@@ -69,8 +68,8 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return true;
                 }
                 return false;
@@ -118,18 +117,18 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position,
+                                    long id) {
                 // Playback stops on the first toggle only. Toggling back to the original selection
                 // still counts as changed.
                 if (!hasChanged) {
                     activity.playerService.stopPlayback();
                 }
                 hasChanged = true;
-                if (activity.selectedIndexes.contains(arg2)) {
-                    activity.selectedIndexes.remove(arg2);
+                if (activity.selectedIndexes.contains(position)) {
+                    activity.selectedIndexes.remove(position);
                 } else {
-                    activity.selectedIndexes.add(arg2);
+                    activity.selectedIndexes.add(position);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -178,22 +177,22 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
                 convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.fragment_listen_main_window_item, null);
             }
-            TextView t = (TextView) ViewHolderUtil.findCachedView(convertView, R.id.text);
-            ImageView imageBOok = (ImageView) ViewHolderUtil.findCachedView(convertView, R.id.btn_select_yh);
+            TextView nameText = ViewHolderUtil.findCachedView(convertView, R.id.text);
+            ImageView checkImage = ViewHolderUtil.findCachedView(convertView, R.id.btn_select_yh);
 
             if (selectedIndex == position) {
 
-                ViewUtils.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
+                ViewUtils.setText(nameText, bookInfo.getPostionAudioNameNoBookName(position));
 
-                t.setTextColor(Color.parseColor("#F77F7F"));
+                nameText.setTextColor(Color.parseColor("#F77F7F"));
             } else {
-                ViewUtils.setText(t, bookInfo.getPostionAudioNameNoBookName(position));
-                t.setTextColor(Color.parseColor("#333333"));
+                ViewUtils.setText(nameText, bookInfo.getPostionAudioNameNoBookName(position));
+                nameText.setTextColor(Color.parseColor("#333333"));
             }
             if (activity.selectedIndexes.contains(position)) {
-                imageBOok.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item_select));
+                checkImage.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item_select));
             } else {
-                imageBOok.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item));
+                checkImage.setBackground(getActivity().getResources().getDrawable(R.mipmap.listen_main_bg_book_item));
             }
             return convertView;
         }

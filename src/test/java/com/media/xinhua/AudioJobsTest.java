@@ -134,7 +134,7 @@ public class AudioJobsTest extends HostTest {
         tap(view(R.id.modle_op));
         assertEquals("复读", text(player.getWindow().getDecorView(), R.id.modle_op));
         assertFalse(service.getCurrentDescriptor().needRepeat);
-        assertTrue(bar().c());
+        assertTrue(bar().isSingleThumb());
     }
 
     @Test

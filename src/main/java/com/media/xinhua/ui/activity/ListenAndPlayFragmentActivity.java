@@ -87,8 +87,8 @@ public class ListenAndPlayFragmentActivity
         return this.audioRootPath + File.separator + path;
     }
 
-    public void showMessage(String message) {
-        ViewUtils.show(this.titleView, message);
+    public void showTitle(String title) {
+        ViewUtils.show(this.titleView, title);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ListenAndPlayFragmentActivity
             return;
         }
         bindPlayerService();
-        this.showMessage(bookInfo.getName());
+        this.showTitle(bookInfo.getName());
 
         player = new ListenAndPlayFragment();
         switchFragment(player);
@@ -189,12 +189,12 @@ public class ListenAndPlayFragmentActivity
     }
 
 
-    public BookInfo getFragmentList() {
+    public BookInfo getBookInfo() {
         return this.bookInfo;
     }
 
     // returns the smallest index in the set, adding 0 when the set is empty
-    public Integer registerFragmentCallbacks() {
+    public Integer getFirstSelectedIndex() {
         Integer result = null;
         if (this.selectedIndexes.size() == 0) {
             this.selectedIndexes.add(0);

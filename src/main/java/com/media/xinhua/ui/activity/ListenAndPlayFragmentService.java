@@ -57,13 +57,13 @@ public class ListenAndPlayFragmentService
 
     private void notifyPlayStarted() {
         if (this.playerCallback != null) {
-            this.playerCallback.resumePlay();
+            this.playerCallback.onPlayStarted();
         }
     }
 
-    private void notifyPlayStateChanged() {
+    private void notifyPlayStopped() {
         if (this.playerCallback != null) {
-            this.playerCallback.pausePlay();
+            this.playerCallback.onPlayStopped();
         }
     }
 
@@ -150,7 +150,7 @@ public class ListenAndPlayFragmentService
     public void pause() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
-            this.notifyPlayStateChanged();
+            this.notifyPlayStopped();
             this.cancelTimers();
         }
     }
@@ -218,7 +218,7 @@ public class ListenAndPlayFragmentService
     public void stopPlayback() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
-            this.notifyPlayStateChanged();
+            this.notifyPlayStopped();
             this.cancelTimers();
         }
     }
@@ -246,7 +246,7 @@ public class ListenAndPlayFragmentService
         // The finished mark is set before playNext, so an item that does not advance is replayed
         // from its start on the next toggle.
         this.setPlayIsAutoFinish(true);
-        this.notifyPlayStateChanged();
+        this.notifyPlayStopped();
         this.playNext();
     }
 

@@ -15,14 +15,17 @@ import java.util.Locale;
  * plus a time text at each end under the bar and optional value texts over the thumbs.
  */
 public class RangeSeekBar extends View {
-    /** Drag callbacks: e() on touch down on a thumb, a(...) on move and up, b() when it ends. */
-    public interface c_2 {
-        void a(RangeSeekBar bar, d_2 thumb, Object minValue, Object maxValue);
-        void b();
-        void e();
+    /**
+     * Drag callbacks: onStartTrackingTouch on touch down on a thumb, onRangeSeekBarValuesChanged on
+     * move and up, onStopTrackingTouch when it ends.
+     */
+    public interface OnRangeSeekBarChangeListener {
+        void onRangeSeekBarValuesChanged(RangeSeekBar bar, Thumb thumb, Object minValue, Object maxValue);
+        void onStopTrackingTouch();
+        void onStartTrackingTouch();
     }
 
-    public enum d_2 {
+    public enum Thumb {
         MIN, MAX
     }
 
@@ -36,15 +39,15 @@ public class RangeSeekBar extends View {
     /** Values written in the top texts; see refreshTopText. */
     private int topMin = 0;
     private int topMax = 100;
-    private String leftText = a(0);
-    private String rightText = a(0);
+    private String leftText = formatTime(0);
+    private String rightText = formatTime(0);
     private boolean singleThumb;
     private boolean leftCanPress = true;
     private boolean showTopText;
     private boolean followTopText;
     private boolean maxThumbLocked;
-    private c_2 listener;
-    private d_2 pressedThumb;
+    private OnRangeSeekBarChangeListener listener;
+    private Thumb pressedThumb;
 
     public RangeSeekBar(Context context) {
         this(context, null);
@@ -62,13 +65,13 @@ public class RangeSeekBar extends View {
     }
 
     /** Formats milliseconds as "mm:ss"; negative times give "00:00". */
-    public static String a(int millis) {
+    public static String formatTime(int millis) {
         int seconds = Math.max(0, millis) / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** Sets the absolute range and clamps the selected values into it. */
-    public void a(int min, int max) {
+    public void setRangeValues(int min, int max) {
         absoluteMin = min;
         absoluteMax = Math.max(min, max);
         minValue = clamp(minValue);
@@ -77,7 +80,7 @@ public class RangeSeekBar extends View {
     }
 
     /** Sets the time texts at the left and right end; null keeps that text. */
-    public void a(String left, String right) {
+    public void setEndTexts(String left, String right) {
         if (left != null) {
             leftText = left;
         }
@@ -87,7 +90,7 @@ public class RangeSeekBar extends View {
         invalidate();
     }
 
-    public boolean c() {
+    public boolean isSingleThumb() {
         return singleThumb;
     }
 
@@ -122,7 +125,7 @@ public class RangeSeekBar extends View {
         maxThumbLocked = ignore;
     }
 
-    public void setOnRangeSeekBarChangeListener(c_2 listener) {
+    public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener listener) {
         this.listener = listener;
     }
 
@@ -209,21 +212,21 @@ public class RangeSeekBar extends View {
             float above = y - thumbRadius - 4 * density - paint.descent();
             if (singleThumb) {
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(a(topMax), maxX, above, paint);
+                canvas.drawText(formatTime(topMax), maxX, above, paint);
             } else {
                 // A's text ends left of its thumb, B's starts right of its own: no overlap.
                 paint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText("A " + a(topMin), minX - 2 * density, above, paint);
+                canvas.drawText("A " + formatTime(topMin), minX - 2 * density, above, paint);
                 paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText("B " + a(topMax), maxX + 2 * density, above, paint);
+                canvas.drawText("B " + formatTime(topMax), maxX + 2 * density, above, paint);
             }
         }
     }
 
     /** Picks the nearest grabbable thumb within three thumb radii of x; single mode takes B. */
-    private d_2 pickThumb(float x) {
+    private Thumb pickThumb(float x) {
         if (singleThumb) {
-            return maxThumbLocked ? null : d_2.MAX;
+            return maxThumbLocked ? null : Thumb.MAX;
         }
         float toMin = leftCanPress ? Math.abs(x - valueToX(minValue)) : Float.MAX_VALUE;
         float toMax = maxThumbLocked ? Float.MAX_VALUE : Math.abs(x - valueToX(maxValue));
@@ -231,7 +234,7 @@ public class RangeSeekBar extends View {
             return null;
         }
         // On a tie (A on B) a touch left of them takes A.
-        return toMin < toMax || (toMin == toMax && x < valueToX(minValue)) ? d_2.MIN : d_2.MAX;
+        return toMin < toMax || (toMin == toMax && x < valueToX(minValue)) ? Thumb.MIN : Thumb.MAX;
     }
 
     /** Moves the dragged thumb to x, keeping A at or below B; true if a value changed. */
@@ -239,7 +242,7 @@ public class RangeSeekBar extends View {
         int value = xToValue(x);
         int oldMin = minValue;
         int oldMax = maxValue;
-        if (pressedThumb == d_2.MIN) {
+        if (pressedThumb == Thumb.MIN) {
             minValue = Math.min(value, maxValue);
         } else {
             maxValue = singleThumb ? value : Math.max(value, minValue);
@@ -263,12 +266,12 @@ public class RangeSeekBar extends View {
                     return false;
                 }
                 if (listener != null) {
-                    listener.e();
+                    listener.onStartTrackingTouch();
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (pressedThumb != null && trackTo(event.getX()) && listener != null) {
-                    listener.a(this, pressedThumb, minValue, maxValue);
+                    listener.onRangeSeekBarValuesChanged(this, pressedThumb, minValue, maxValue);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -276,7 +279,7 @@ public class RangeSeekBar extends View {
                     trackTo(event.getX());
                     refreshTopText();
                     if (listener != null) {
-                        listener.a(this, pressedThumb, minValue, maxValue);
+                        listener.onRangeSeekBarValuesChanged(this, pressedThumb, minValue, maxValue);
                     }
                 }
                 endDrag();
@@ -290,7 +293,7 @@ public class RangeSeekBar extends View {
 
     private void endDrag() {
         if (pressedThumb != null && listener != null) {
-            listener.b();
+            listener.onStopTrackingTouch();
         }
         pressedThumb = null;
     }
