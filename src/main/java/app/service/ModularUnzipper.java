@@ -30,7 +30,7 @@ public class ModularUnzipper {
     }
 
     /**
-     * Each call handles the module at index on a new thread. The next call starts from onMessage,
+     * Each call handles the module at index on a new thread. The next call starts from onFinish,
      * so modules are always extracted strictly in order. listener must be set first, because it is
      * called without a null check. A null or empty modulars list throws inside run and reports
      * "解压出错".
@@ -48,16 +48,16 @@ public class ModularUnzipper {
 
                         // For example, resource path "/c/42" and modular ID "m1" give "/c/42/m1/".
                         final String resPath = bookInfo.getResourcePath() + File.separator + bookInfo.getModulars().get(index).getModularID() + File.separator;
-                        new ZipExtractor().extractZip(bookInfo.getModulars().get(index).getLocalZipPath(), resPath, null, new BaseTag.Callback() {
+                        new ZipExtractor().extractZip(bookInfo.getModulars().get(index).getLocalZipPath(), resPath, null, new BaseTag.ExtractCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void onMessage(String message) {
+                            public void onFinish(String firstEntryPath) {
 
-                                // Progress happens here, not in the empty onComplete. The local
+                                // Progress happens here, not in the empty onStart. The local
                                 // path is recorded before the zip file is deleted.
                                 bookInfo.getModulars().get(index).setLocalResPath(resPath);
                                 FileUtils.deleteRecursively(file);

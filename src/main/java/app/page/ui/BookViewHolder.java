@@ -528,7 +528,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                     if (book.getModulars() != null && book.getModulars().size() > 0) {
                         FileUtils.deleteRecursively(new File(book.getModulars().get(0).getLocalResPath()));
                     }
-                    FileUtils.initManagers();
+                    FileUtils.clearImageCaches();
                     FileUtils.clearDirectory(context.getExternalFilesDir(Environment
                             .DIRECTORY_DOWNLOADS));
                     e.onComplete();

@@ -60,10 +60,10 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
                 }
                 switch (position) {
                     case 1:
-                        Navigator.openPersonCenter(activity);
+                        Navigator.openActivationRecords(activity);
                         break;
                     case 2:
-                        Navigator.openPersonCenterHome(activity);
+                        Navigator.openHelpCenter(activity);
                         break;
                     case 3:
                         Navigator.openWebView(activity, "https://admin.app.example/newh5/sx_policy", "隐私政策", "1");

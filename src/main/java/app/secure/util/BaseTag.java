@@ -3,9 +3,9 @@ package app.secure.util;
 public abstract class  BaseTag {
     protected String tag = this.getClass().getSimpleName();
 
-    public interface Callback {
-        void onComplete();
+    public interface ExtractCallback {
+        void onStart();
 
-        void onMessage(String message);
+        void onFinish(String firstEntryPath);
     }
 }

@@ -278,11 +278,11 @@ public class FileUtils {
 		}
 	}
 
-	public static void initManagers(){
-		ImagePipeline inst = Fresco.getImagePipeline();
-		inst.clearMemoryCaches();
-		inst.clearDiskCaches();
-		inst.clearCaches();
+	public static void clearImageCaches(){
+		ImagePipeline imagePipeline = Fresco.getImagePipeline();
+		imagePipeline.clearMemoryCaches();
+		imagePipeline.clearDiskCaches();
+		imagePipeline.clearCaches();
 	}
 
 	public static void writeTextFile(String text,String path,String name){

@@ -20,13 +20,13 @@ import org.json.JSONObject;
 
 public class Navigator {
 
-    public static void openPersonCenter(Context context){
+    public static void openActivationRecords(Context context){
         Intent intent = new Intent(context, PersonCenterFragmentActivity.class);
         intent.putExtra("index", 2);
         context.startActivity(intent);
     }
 
-    public static void openPersonCenterHome(Context context){
+    public static void openHelpCenter(Context context){
         Intent intent = new Intent(context, PersonCenterFragmentActivity.class);
         intent.putExtra("index", 1);
         context.startActivity(intent);

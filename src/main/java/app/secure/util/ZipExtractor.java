@@ -20,9 +20,8 @@ public class ZipExtractor extends BaseTag {
      * @param extractListener 解压缩监听回调
      */
     public void extractZip(final String zipFilePath, final String destPath, final String password,
-                           final Callback extractListener) {
+                           final ExtractCallback extractListener) {
 
-        long startTime = System.currentTimeMillis();
         // Empty paths or a missing archive return silently, and no callback fires.
         if ((TextUtils.isEmpty(zipFilePath)) || (TextUtils.isEmpty(destPath))) {
             return;
@@ -49,7 +48,7 @@ public class ZipExtractor extends BaseTag {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {    // 解压缩文件开始回调
                     @Override
                     public void run() {
-                        extractListener.onComplete();
+                        extractListener.onStart();
                     }
                 });
             }
@@ -61,9 +60,9 @@ public class ZipExtractor extends BaseTag {
                         // Reports the first entry that listFiles() returns for destPath, with a
                         // trailing separator. That order is unspecified, and nothing is reported
                         // if the directory is empty.
-                        File toReturn = new File(destPath);
-                        if ((toReturn.listFiles() != null) && (toReturn.listFiles().length > 0)) {
-                            extractListener.onMessage(toReturn.listFiles()[0].getAbsolutePath() + File.separator);
+                        File destDir = new File(destPath);
+                        if ((destDir.listFiles() != null) && (destDir.listFiles().length > 0)) {
+                            extractListener.onFinish(destDir.listFiles()[0].getAbsolutePath() + File.separator);
                         }
                     }
                 });

@@ -44,28 +44,28 @@ public class XHApplication extends Application {
     /**
      * 上报SDK初始化（版本号、包名）
      */
-    private void initAnalyticsSdk() {
-        // The builder receives the version from p.c and the package name before being passed to
+    private void initCrashReport() {
+        // The strategy receives the version name and the package name before being passed to
         // the init call below.
-        CrashReport.UserStrategy builder = new CrashReport.UserStrategy(this);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
 //设置app版本号
-        builder.setAppVersion(AppUtils.getVersionName(this));
+        strategy.setAppVersion(AppUtils.getVersionName(this));
 //设置app的包名
-        builder.setAppPackageName(getPackageName());
-        CrashReport.initCrashReport(this, "YOUR_APP_ID", false, builder);
+        strategy.setAppPackageName(getPackageName());
+        CrashReport.initCrashReport(this, "YOUR_APP_ID", false, strategy);
     }
 
     /**
      * 以监听器集合构建配置并初始化
      */
-    private void initPushSdk() {
-        // The module set is given to the builder before the config is built; the built config is
+    private void initFresco() {
+        // The listener set is given to the builder before the config is built; the built config is
         // what the init call receives.
-        Set<RequestListener> extraModules = new HashSet<>();
-        extraModules.add(new RequestLoggingListener());
+        Set<RequestListener> requestListeners = new HashSet<>();
+        requestListeners.add(new RequestLoggingListener());
 
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(getApplicationContext());
-        builder.setRequestListeners(extraModules);
+        builder.setRequestListeners(requestListeners);
         ImagePipelineConfig imageConfig = builder.build();
 
         Fresco.initialize(getApplicationContext(), imageConfig);
@@ -84,9 +84,9 @@ public class XHApplication extends Application {
      * @brief 初始化各SDK
      */
     public void initSdks() {
-        initPushSdk();
+        initFresco();
         initUmengSdk();
-        initAnalyticsSdk();
+        initCrashReport();
     }
 
     /**
