@@ -142,8 +142,8 @@ public class DianduPageAdapter extends BaseAdapter {
         // called before the page raises any event.
         holder.pageView.setPageOperateListener(new PageViewGroup.PageOperateListener() {
             @Override
-            public void onPageSelected(int curPage) {
-                pageOperateListener.onPageSelected(curPage);
+            public void onButtonPlayed(int buttonIndex) {
+                pageOperateListener.onButtonPlayed(buttonIndex);
             }
 
             @Override
@@ -152,8 +152,8 @@ public class DianduPageAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFuDuStateChanged(boolean currentState) {
-                pageOperateListener.onFuDuStateChanged(currentState);
+            public void onFuDuStateChanged(boolean stopped) {
+                pageOperateListener.onFuDuStateChanged(stopped);
             }
 
             @Override
@@ -162,8 +162,8 @@ public class DianduPageAdapter extends BaseAdapter {
             }
 
             @Override
-            public void showTip(String path, int duration) {
-                pageOperateListener.showTip(path, duration);
+            public void showTip(String tip, int mode) {
+                pageOperateListener.showTip(tip, mode);
             }
 
             @Override

@@ -310,7 +310,7 @@ public class DianDuActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPageSelected(int pageNo) {
+    public void onButtonPlayed(int buttonIndex) {
         // The played hotspot is highlighted by the page itself.
     }
 

@@ -39,12 +39,12 @@ import java.util.List;
 @SuppressLint("DrawAllocation")
 public class PageViewGroup extends ViewGroup {
     private final String tag = "PageViewGroup";
-    private String audioPath;
-    private String baseDir;
-    private String pageDir;
+    private String decryptedBackground;
+    private String basePath;
+    private String backgroundPath;
     private int pageNumber;
     private DianduPageRange pageRange;
-    private String language;
+    private String key;
 
     private PageOperateListener operateListener;
 
@@ -53,7 +53,7 @@ public class PageViewGroup extends ViewGroup {
     private float scaleX=1.0f,scaleY=1.0f;
     private float viewWidth=0,viewHeight=0;
     //播放
-    private SimpleDraweeView[] pageViews;
+    private SimpleDraweeView[] buttonViews;
     private int playIndex=0;
     private int highlightIndex=-1;
     private Handler handler=new Handler();
@@ -128,14 +128,14 @@ public class PageViewGroup extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int j, int k, int l) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        for (int f = 0; f < count; f++) {
-            View view = getChildAt(f);
-            // Child f is positioned from buttonConfigs entry f. This relies on createPageViews
+        for (int i = 0; i < count; i++) {
+            View view = getChildAt(i);
+            // Child i is positioned from buttonConfigs entry i. This relies on createButtonViews
             // adding exactly one child per config, in list order.
-            int left = (int) (buttonConfigs.get(f).getcX() * scaleX);
-            int top = (int) (buttonConfigs.get(f).getcY() * scaleY);
+            int left = (int) (buttonConfigs.get(i).getcX() * scaleX);
+            int top = (int) (buttonConfigs.get(i).getcY() * scaleY);
             view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
         }
     }
@@ -153,12 +153,12 @@ public class PageViewGroup extends ViewGroup {
         // The repeat range is drawn in view pixels, so it follows the new scale.
         buildFuDuRects();
         setMeasuredDimension((int) viewWidth,(int)viewHeight);
-        for (int f = 0; f < count; f++) {
-            View view = getChildAt(f);
+        for (int i = 0; i < count; i++) {
+            View view = getChildAt(i);
             // The size comes from LayoutParams so that measureChild gives each hidden hit area the
             // button's scaled size.
-            int width = (int) (buttonConfigs.get(f).getWidth() * scaleX);
-            int height = (int) (buttonConfigs.get(f).getHeight() * scaleY);
+            int width = (int) (buttonConfigs.get(i).getWidth() * scaleX);
+            int height = (int) (buttonConfigs.get(i).getHeight() * scaleY);
             LayoutParams layoutParams = new LayoutParams(width, height);
             view.setLayoutParams(layoutParams);
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
@@ -169,9 +169,9 @@ public class PageViewGroup extends ViewGroup {
         void showTip(String tip,int mode);
         void onPlayStateChanged(boolean playing);
         void onPlayEnd();
-        void onFuDuStateChanged(boolean playing);
+        void onFuDuStateChanged(boolean stopped);
         void onPageTouched();
-        void onPageSelected(int pageNo);
+        void onButtonPlayed(int buttonIndex);
     }
 
     public void setPageOperateListener(PageOperateListener listener) {
@@ -282,23 +282,23 @@ public class PageViewGroup extends ViewGroup {
     /**
      * 设置页面按钮数据并重建点击区域
      */
-    public void setPageData(List<DialogButtonConfig> buttonConfigs,DianduPageRange pageRange, String parentFileFolder, String mp3fileFolder, int pageNumber, String language) {
+    public void setPageData(List<DialogButtonConfig> buttonConfigs,DianduPageRange pageRange, String basePath, String backgroundPath, int pageNumber, String key) {
         // The list is copied, so later changes to the caller's list do not move or resize the hit
         // areas.
         this.buttonConfigs = new ArrayList<>(buttonConfigs);
         this.pageRange=pageRange;
-        this.baseDir = parentFileFolder;
-        this.pageDir = mp3fileFolder;
+        this.basePath = basePath;
+        this.backgroundPath = backgroundPath;
         this.pageNumber=pageNumber;
-        this.language=language;
-        // The array must be sized before createPageViews fills it.
-        pageViews=new SimpleDraweeView[buttonConfigs.size()];
-        createPageViews();
+        this.key=key;
+        // The array must be sized before createButtonViews fills it.
+        buttonViews=new SimpleDraweeView[buttonConfigs.size()];
+        createButtonViews();
         // Layout is requested so that onMeasure and onLayout size and place the new children.
         requestLayout();
     }
 
-    private void highlightPage(int index) {
+    private void highlightButton(int index) {
         // Only one button is highlighted at a time. -1 means none.
         highlightIndex=index;
         invalidate();
@@ -309,16 +309,16 @@ public class PageViewGroup extends ViewGroup {
         invalidate();
     }
 
-    private void createPageViews() {
+    private void createButtonViews() {
         // 创建页面布局
         removeAllViews();
         buildFuDuRects();
-        audioPath= SecureTextHelper.decryptPath(pageDir,language);
+        decryptedBackground= SecureTextHelper.decryptPath(backgroundPath,key);
 
-        for (int i = 0; i < pageViews.length; i++) {
+        for (int i = 0; i < buttonViews.length; i++) {
             final int position = i;
-            pageViews[i] = new SimpleDraweeView(context);
-            pageViews[i].setOnClickListener(new View.OnClickListener() {
+            buttonViews[i] = new SimpleDraweeView(context);
+            buttonViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (operateListener!=null){
@@ -367,8 +367,8 @@ public class PageViewGroup extends ViewGroup {
             });
 
             // The hit areas are invisible; only their clicks matter.
-            pageViews[i].setAlpha(0);
-            addView(pageViews[i]);
+            buttonViews[i].setAlpha(0);
+            addView(buttonViews[i]);
         }
     }
 
@@ -414,15 +414,15 @@ public class PageViewGroup extends ViewGroup {
         DialogButtonConfig buttonConfig=buttonConfigs.get(playIndex);
         String mp3Path=buttonConfig.getSoundFilePath();
 
-        String audioName=baseDir+mp3Path;
-        audioName= SecureTextHelper.decryptPath(audioName,language);
+        String audioName=basePath+mp3Path;
+        audioName= SecureTextHelper.decryptPath(audioName,key);
         // Any current audio is stopped before the new file starts, so only one clip plays.
         AudioPlayer.stopPlayback();
         AudioPlayer.playFile(context,audioName);
         if (operateListener!=null) {
-            operateListener.onPageSelected(playIndex);
+            operateListener.onButtonPlayed(playIndex);
         }
-        highlightPage(playIndex);
+        highlightButton(playIndex);
         AudioPlayer.getSharedPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
