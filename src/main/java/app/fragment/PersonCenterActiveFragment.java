@@ -49,10 +49,10 @@ public class PersonCenterActiveFragment extends ViewInjectFragment {
     adapter = new PersonCenterAdapter(context, items);
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-    DividerItemDecoration tDecoration =
-        new DividerItemDecoration(getActivity(), 1);
-    tDecoration.setDrawable(getActivity().getResources().getDrawable(R.drawable.line_color));
-    recyclerView.addItemDecoration(tDecoration);
+    DividerItemDecoration divider =
+        new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+    divider.setDrawable(getActivity().getResources().getDrawable(R.drawable.line_color));
+    recyclerView.addItemDecoration(divider);
   }
 
   private void loadItems() {

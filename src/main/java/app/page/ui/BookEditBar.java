@@ -9,7 +9,7 @@ public interface BookEditBar {
 
     void setSelectAllChecked(Boolean otherState);
 
-    void setBarVisibility(int index);
+    void setBarVisibility(int visibility);
 
     void setSelectAllText(String msg);
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -123,8 +124,8 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
     private void checkUpdateAndOpen() {
         // 如果是点读，则校验更新
         if (book.getType() == 0) {
-            long lastTime = PrefsHelper.getLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - 1000 * 60 * 60 * 24);
-            float days = (float) (System.currentTimeMillis() - lastTime) / (1000.0f * 60 * 60 * 24);
+            long lastTime = PrefsHelper.getLong(context, "LastTimeGetResourceUpdate", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
+            float days = (float) (System.currentTimeMillis() - lastTime) / DateUtils.DAY_IN_MILLIS;
             if (days < 1) {
                 openBook();
             } else {
@@ -386,9 +387,9 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                 matteView.setVisibility(View.VISIBLE);
                 pauseView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                // A colour of 0 is fully transparent, which hides the percentage text behind the
+                // A transparent colour hides the percentage text behind the
                 // pause icon.
-                progressBar.setProgressTextColor(0);
+                progressBar.setProgressTextColor(Color.TRANSPARENT);
                 break;
             // State 6 means the download has finished. Type 1 needs no unpacking and goes straight
             // to 8; other types are unzipped first, once however often the cell is bound. The list

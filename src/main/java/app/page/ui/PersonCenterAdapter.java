@@ -35,8 +35,8 @@ public class PersonCenterAdapter  extends RecyclerView.Adapter {
         TextView text2 = holder.findView(R.id.text2);
         TextView text3 = holder.findView(R.id.text3);
         TextView text4 = holder.findView(R.id.text4);
-        // The record is chosen by getAdapterPosition(), not by pos; when it is -1 the row is left as it was.
-        if (holder.getAdapterPosition()==-1){
+        // The record is chosen by getAdapterPosition(), not by pos; with no position the row is left as it was.
+        if (holder.getAdapterPosition()==RecyclerView.NO_POSITION){
             return;
         }
         ActivationRecord record = items.get(holder.getAdapterPosition());

@@ -52,7 +52,7 @@ public class IpFetcher {
                     URL httpUrl =new URL(url);
                     connection =(HttpURLConnection) httpUrl.openConnection();
                     // Any status other than 200 is reported through onFailure.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
                         StringBuilder stringBuilder = new StringBuilder();

@@ -90,7 +90,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
                     ((BookListFragment) fragments.get(0)).updateEditBar();
                 } else if (tab == tabLayout.getTabAt(1)) {
                     titleText.setText("我的");
-                    setBarVisibility(4);
+                    setBarVisibility(View.INVISIBLE);
                 }
             }
 
@@ -212,7 +212,7 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
     }
 
     @Override
-    public void setBarVisibility(int index) {
-        rightText.setVisibility(index);
+    public void setBarVisibility(int visibility) {
+        rightText.setVisibility(visibility);
     }
 }
