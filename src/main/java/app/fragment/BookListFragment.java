@@ -102,9 +102,9 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         inputCodeDialog.getWindow().setAttributes(params);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_input_code, null, false);
-        ImageButton ibClose = (ImageButton) view.findViewById(R.id.ib_close);
-        NoMenuEditText etCode = (NoMenuEditText) view.findViewById(R.id.et_input_code);
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        ImageButton ibClose = view.findViewById(R.id.ib_close);
+        NoMenuEditText etCode = view.findViewById(R.id.et_input_code);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,9 +233,9 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         presenter = new ActivationPresenter(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_booklist);
-        addLayout = (PercentRelativeLayout) view.findViewById(R.id.i_add_layout);
-        addBookText = (TextView) view.findViewById(R.id.tv_add_book);
+        recyclerView = view.findViewById(R.id.rv_booklist);
+        addLayout = view.findViewById(R.id.i_add_layout);
+        addBookText = view.findViewById(R.id.tv_add_book);
         addLayout.setOnClickListener(this);
         presenter.loadBooks();
     }
@@ -310,15 +310,15 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         bookInfoDialog.getWindow().setAttributes(params);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_book_info, null, false);
-        ImageButton ibClose = (ImageButton) view.findViewById(R.id.ib_close);
-        SimpleDraweeView ivBookCover = (SimpleDraweeView) view.findViewById(R.id.sdv_book_cover);
-        TextView tvBookName = (TextView) view.findViewById(R.id.tv_book_name);
-        TextView tvGrade = (TextView) view.findViewById(R.id.tv_grade);
-        TextView tvTerm = (TextView) view.findViewById(R.id.tv_term);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        TextView tvEdition = (TextView) view.findViewById(R.id.tv_edition);
-        TextView tvPublisher = (TextView) view.findViewById(R.id.tv_publisher);
-        TextView tvTips = (TextView) view.findViewById(R.id.tv_tips);
+        ImageButton ibClose = view.findViewById(R.id.ib_close);
+        SimpleDraweeView ivBookCover = view.findViewById(R.id.sdv_book_cover);
+        TextView tvBookName = view.findViewById(R.id.tv_book_name);
+        TextView tvGrade = view.findViewById(R.id.tv_grade);
+        TextView tvTerm = view.findViewById(R.id.tv_term);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        TextView tvEdition = view.findViewById(R.id.tv_edition);
+        TextView tvPublisher = view.findViewById(R.id.tv_publisher);
+        TextView tvTips = view.findViewById(R.id.tv_tips);
 
         tvBookName.setText(bookInfo.getName());
         String gradeText = context.getResources().getString(R.string.grade);
@@ -363,7 +363,7 @@ public class BookListFragment extends BaseFragment implements ActivationView, Vi
         tvPublisher.setText(publisherText + colon + bookInfo.getPublisher());
 
 
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,9 +77,9 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
         });
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fragment_listen_main_window, null);
-        sureButton = (TextView) view.findViewById(R.id.btn_sure);
-        listView = (ListView) view.findViewById(R.id.listview);
-        rootLayout = (PercentRelativeLayout) view.findViewById(R.id.rootView);
+        sureButton = view.findViewById(R.id.btn_sure);
+        listView = view.findViewById(R.id.listview);
+        rootLayout = view.findViewById(R.id.rootView);
         // Tapping the background acts like the confirm button.
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class PersonalFragment extends com.media.xinhua.ui.common.BaseFragment {
    * super.initView is not called here.
    */
   @Override protected void initView(View view, Bundle savedInstanceState) {
-    menuList = (RecyclerView) view.findViewById(R.id.rv_menus);
+    menuList = view.findViewById(R.id.rv_menus);
     menuAdapter = new PersonalMenuAdapter(getActivity());
     menuList.setAdapter(menuAdapter);
     menuList.setLayoutManager(new LinearLayoutManager(context));

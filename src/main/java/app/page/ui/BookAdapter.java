@@ -27,11 +27,11 @@ public class BookAdapter extends RecyclerView.Adapter implements DownloadManager
     private List<BookViewHolder> holders = new ArrayList<>();
     private boolean editMode = false;
 
-    public BookAdapter(List<BookInfo> books, ActivationView context)
+    public BookAdapter(List<BookInfo> books, ActivationView listener)
     {
         this.books = books;
-        this.context = ((BookListFragment) context).getContext();
-        listener = context;
+        this.context = ((BookListFragment) listener).getContext();
+        this.listener = listener;
         BookInfo book = new BookInfo("-1");
         // contains uses BookInfo.equals, so that method decides whether an existing placeholder is
         // found.
@@ -61,7 +61,7 @@ public class BookAdapter extends RecyclerView.Adapter implements DownloadManager
         super.onViewRecycled(holder);
         // Holders are added on bind and removed on recycle, so only cells still attached get
         // progress updates.
-        holders.remove((BookViewHolder) holder);
+        holders.remove(holder);
     }
 
     public void insertBook(BookInfo book, int position)
@@ -85,7 +85,7 @@ public class BookAdapter extends RecyclerView.Adapter implements DownloadManager
     {
         BookViewHolder viewHolder = (BookViewHolder) holder;
         viewHolder.bind(books.get(position), editMode);
-        holders.add((BookViewHolder) holder);
+        holders.add(viewHolder);
     }
 
     @Override

@@ -90,20 +90,20 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         context = ((BookListFragment) listener).getContext();
         this.listener = listener;
 
-        bookLayout = (PercentRelativeLayout) rootView.findViewById(R.id.prl_book_layout);
-        coverView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_book_cover);
+        bookLayout = rootView.findViewById(R.id.prl_book_layout);
+        coverView = rootView.findViewById(R.id.sdv_book_cover);
         matteView = rootView.findViewById(R.id.v_matte);
-        progressBar = (CircleProgressBar) rootView.findViewById(R.id.pb_progress);
+        progressBar = rootView.findViewById(R.id.pb_progress);
         progressBar.setIndeterminate(false);
-        pauseView = (ImageView) rootView.findViewById(R.id.iv_pause);
-        checkButton = (ImageButton) rootView.findViewById(R.id.ib_check);
-        resourceIcon = (ImageView) rootView.findViewById(R.id.iv_resource);
-        editionText = (TextView) rootView.findViewById(R.id.tv_edition);
-        gradeText = (TextView) rootView.findViewById(R.id.tv_grade);
+        pauseView = rootView.findViewById(R.id.iv_pause);
+        checkButton = rootView.findViewById(R.id.ib_check);
+        resourceIcon = rootView.findViewById(R.id.iv_resource);
+        editionText = rootView.findViewById(R.id.tv_edition);
+        gradeText = rootView.findViewById(R.id.tv_grade);
 
-        addLayout = (PercentRelativeLayout) rootView.findViewById(R.id.i_add_layout);
-        ImageView addBook = (ImageView) rootView.findViewById(R.id.iv_add_book);
-        addBookText = (TextView) rootView.findViewById(R.id.tv_add_book_center);
+        addLayout = rootView.findViewById(R.id.i_add_layout);
+        ImageView addBook = rootView.findViewById(R.id.iv_add_book);
+        addBookText = rootView.findViewById(R.id.tv_add_book_center);
         // The centred add-book text is never shown; only the add layout toggles.
         addBookText.setVisibility(View.GONE);
         bindClickListeners();

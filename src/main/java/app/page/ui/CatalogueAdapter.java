@@ -42,10 +42,10 @@ public class CatalogueAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             childViewHolder=new ChildViewHolder();
             convertView=LayoutInflater.from(context).inflate(R.layout.diandu_child,null);
-            childViewHolder.contentView= (TextView) convertView.findViewById(R.id.tv_content);
-            childViewHolder.pageNumView= (TextView) convertView.findViewById(R.id.tv_num);
+            childViewHolder.contentView= convertView.findViewById(R.id.tv_content);
+            childViewHolder.pageNumView= convertView.findViewById(R.id.tv_num);
 
-            ImageView img_line= (ImageView) convertView.findViewById(R.id.img_line);
+            ImageView img_line= convertView.findViewById(R.id.img_line);
             convertView.setTag(childViewHolder);
         }else{
             childViewHolder= (ChildViewHolder) convertView.getTag();
@@ -108,7 +108,7 @@ public class CatalogueAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             viewHolder=new GroupViewHolder();
             convertView= LayoutInflater.from(context).inflate(R.layout.diandu_father,null);
-            viewHolder.titleView= (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.titleView= convertView.findViewById(R.id.tv_content);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(GroupViewHolder) convertView.getTag();

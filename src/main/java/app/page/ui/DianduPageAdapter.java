@@ -84,9 +84,9 @@ public class DianduPageAdapter extends BaseAdapter {
         PageViewHolder holder;
         if(convertView == null) {
             holder = new PageViewHolder();
-            convertView = (ViewGroup) inflater.inflate(R.layout.item_diandu_page,parent,false);
-            holder.pageView = (PageViewGroup) convertView.findViewById(R.id.pvg_item_reading_page);
-            holder.pageImage = (SimpleDraweeView) convertView.findViewById(R.id.sdv_item_reading_page);
+            convertView = inflater.inflate(R.layout.item_diandu_page,parent,false);
+            holder.pageView = convertView.findViewById(R.id.pvg_item_reading_page);
+            holder.pageImage = convertView.findViewById(R.id.sdv_item_reading_page);
             convertView.setTag(holder);
         } else{
             holder = (PageViewHolder) convertView.getTag();

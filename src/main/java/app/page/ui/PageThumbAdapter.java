@@ -60,8 +60,8 @@ public class PageThumbAdapter extends BaseAdapter {
         if (convertView==null){
             holder=new ThumbHolder();
             convertView=inflater.inflate(R.layout.my_adp_item,null);
-            holder.image=(SimpleDraweeView)convertView.findViewById(R.id.img_view);
-            holder.label = (TextView)convertView.findViewById(R.id.tv_content);
+            holder.image=convertView.findViewById(R.id.img_view);
+            holder.label = convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         }else{
             holder=(ThumbHolder)convertView.getTag();

@@ -92,8 +92,8 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
         public ImageView indicator;
         public MenuHolder(View itemView){
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.tv_text);
-            indicator = (ImageView)itemView.findViewById(R.id.iv_indicate);
+            title = itemView.findViewById(R.id.tv_text);
+            indicator = itemView.findViewById(R.id.iv_indicate);
         }
     }
 }

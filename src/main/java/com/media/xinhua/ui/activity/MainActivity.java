@@ -60,13 +60,13 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
 
     @Override
     protected void initViews() {
-        leftText = (TextView) findViewById(R.id.tv_left);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        deleteButton = (Button) findViewById(R.id.btn_delete);
+        leftText = findViewById(R.id.tv_left);
+        rightText = findViewById(R.id.tv_right);
+        titleText = findViewById(R.id.tv_title);
+        deleteButton = findViewById(R.id.btn_delete);
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_boom);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_activity_main_page);
+        tabLayout = findViewById(R.id.tl_boom);
+        viewPager = findViewById(R.id.vp_activity_main_page);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 

@@ -49,9 +49,9 @@ public class PersonCenterFragmentActivity extends BaseFragmentActivity implement
 
     @Override
     protected void initViews() {
-        PercentRelativeLayout titleLayout = (PercentRelativeLayout) findViewById(R.id.title_fragment);
-        backButton = (ImageButton) findViewById(R.id.ib_account_manager_back);
-        titleText = (TextView) findViewById(R.id.tv_account_manager_title);
+        PercentRelativeLayout titleLayout = findViewById(R.id.title_fragment);
+        backButton = findViewById(R.id.ib_account_manager_back);
+        titleText = findViewById(R.id.tv_account_manager_title);
         backButton.setOnClickListener(this);
     }
 

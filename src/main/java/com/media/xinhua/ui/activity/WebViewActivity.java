@@ -52,11 +52,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void initViews() {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(title);
-        headLayout = (RelativeLayout) findViewById(R.id.head_layout);
+        headLayout = findViewById(R.id.head_layout);
         headLayout.setOnClickListener(this);
-        webView = (BridgeWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Consuming long presses suppresses the WebView's default long-press handling.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
