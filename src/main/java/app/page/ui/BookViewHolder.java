@@ -102,7 +102,6 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         gradeText = rootView.findViewById(R.id.tv_grade);
 
         addLayout = rootView.findViewById(R.id.i_add_layout);
-        ImageView addBook = rootView.findViewById(R.id.iv_add_book);
         addBookText = rootView.findViewById(R.id.tv_add_book_center);
         // The centred add-book text is never shown; only the add layout toggles.
         addBookText.setVisibility(View.GONE);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.media.xinhua.R;
@@ -45,7 +44,6 @@ public class CatalogueAdapter extends BaseExpandableListAdapter {
             childViewHolder.contentView= convertView.findViewById(R.id.tv_content);
             childViewHolder.pageNumView= convertView.findViewById(R.id.tv_num);
 
-            ImageView img_line= convertView.findViewById(R.id.img_line);
             convertView.setTag(childViewHolder);
         }else{
             childViewHolder= (ChildViewHolder) convertView.getTag();

@@ -36,8 +36,7 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MenuHolder holder = new MenuHolder(LayoutInflater.from(activity).inflate(R.layout.item_recycleview_personal, null));
-        return holder;
+        return new MenuHolder(LayoutInflater.from(activity).inflate(R.layout.item_recycleview_personal, null));
     }
 
     @Override

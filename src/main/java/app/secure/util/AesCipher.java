@@ -22,8 +22,7 @@ public class AesCipher {
 		SecretKeySpec skey = new SecretKeySpec(secret.getBytes(), "AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skey);
 		byte[] byteContent = content.getBytes("utf-8");
-		byte[] result = cipher.doFinal(byteContent);
-		return result;
+		return cipher.doFinal(byteContent);
 	}
 
     public static String encryptAesToBase64(String content, String secret) throws Exception {

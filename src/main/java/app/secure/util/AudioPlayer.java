@@ -51,13 +51,11 @@ public class AudioPlayer {
             return 0;
         MediaPlayer player = new MediaPlayer();
         player.reset();
-        int duration = 0;
         try {
             player.setDataSource(path);
             player.prepare();
 
-            duration = player.getDuration();
-            return duration;
+            return player.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

@@ -40,8 +40,7 @@ public class ScreenMetrics {
         float cancelRatio = 0.7141491f;
         // Example: 1920 high, 60 status bar, 1080 wide gives (1920 - 60 - 237.6) * 0.7141491 ≈
         // 1158.6, truncated to 1158.
-        int height = (int) ((metrics.heightPixels - getStatusBarHeight() - metrics.widthPixels * titleBarRatio) * cancelRatio);
-        return height;
+        return (int) ((metrics.heightPixels - getStatusBarHeight() - metrics.widthPixels * titleBarRatio) * cancelRatio);
     }
 
     /**

@@ -54,8 +54,7 @@ public class StringUtils {
             return str1;
         }
         String[] strs2 = splitIntoTwoParts(str2);
-        String toReturn = strs1[0] + "/" + strs2[0];
-        return toReturn;
+        return strs1[0] + "/" + strs2[0];
     }
 
     /**

@@ -245,7 +245,6 @@ public class LaunchActivity extends BaseActivity
         updateDialog.show();
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_check_app_update, null, false);
         TextView mTvVersion = view.findViewById(R.id.tv_version);
-        TextView mTvSize = view.findViewById(R.id.tv_size);
         TextView mTvContent = view.findViewById(R.id.tv_content);
         Button mBtnConfirm = view.findViewById(R.id.btn_confirm);
         TextView tvLater = view.findViewById(R.id.tv_later);

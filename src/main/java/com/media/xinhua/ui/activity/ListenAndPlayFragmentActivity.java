@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.king.percent.support.PercentFrameLayout;
 import com.media.xinhua.R;
 import com.media.xinhua.model.entity.BookAttachement;
 import com.media.xinhua.model.entity.BookInfo;
@@ -168,7 +167,6 @@ public class ListenAndPlayFragmentActivity
         titleView = findViewById(R.id.tv_account_manager_title);
         blurredView = findViewById(R.id.blurredView);
 
-        PercentFrameLayout rootViewFragment = this.findViewById(R.id.rootViewFragment);
 
         backButton.setOnClickListener(this);
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import app.fragment.PersonCenterActiveFragment;
 import app.fragment.WebUrlFragment;
 
-import com.king.percent.support.PercentRelativeLayout;
 import com.media.xinhua.R;
 import com.media.xinhua.ui.common.BaseFragmentActivity;
 
@@ -49,7 +48,6 @@ public class PersonCenterFragmentActivity extends BaseFragmentActivity implement
 
     @Override
     protected void initViews() {
-        PercentRelativeLayout titleLayout = findViewById(R.id.title_fragment);
         backButton = findViewById(R.id.ib_account_manager_back);
         titleText = findViewById(R.id.tv_account_manager_title);
         backButton.setOnClickListener(this);
