@@ -189,10 +189,9 @@ public class DownloadManager {
                 // leading '/'.
                 String url = "https://files.example" + sourceFilePath;
                 url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
-                String finalUrl = url;
                 final String localPath = resourcePath + File.separator + split[split.length - 1];
                 bookInfo.getBookAttachements().get(bookInfo.getDownloadedNum()).setLocalPath(localPath);
-                BaseDownloadTask downloadTask = FileDownloader.getImpl().create(finalUrl);
+                BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url);
                 downloadTask.setPath(localPath);
                 downloadTask.setAutoRetryTimes(3);
                 downloadTask.setListener(new FileDownloadListener() {

@@ -57,8 +57,7 @@ public class ErrorLogSender {
                                             String decryptInfo = keyHolder.decryptInfo(info, keyHolder.getPrivateKey()).replace("\\", "");
                                             callback.onSuccess(decryptInfo.substring(1, decryptInfo.length() - 1));
                                         } else {
-                                            String errMsg = jsonObj.getString("ErrorMsg");
-                                            callback.onFailure(errMsg);
+                                            callback.onFailure(jsonObj.getString("ErrorMsg"));
                                         }
                                     } catch (Exception e) {
                                         callback.onFailure("数据解析出错");

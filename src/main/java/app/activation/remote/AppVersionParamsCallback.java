@@ -25,8 +25,7 @@ class AppVersionParamsCallback implements ApiClient.ResponseCallback {
         // Only this request sets its own timeout; the other posts to the same endpoint keep the
         // PostRequest default.
         request.setTimeout(2000);
-        AppVersionResponseCallback res = new AppVersionResponseCallback(this, holder);
-        request.setCallback(res);
+        request.setCallback(new AppVersionResponseCallback(this, holder));
         request.execute();
     }
 

@@ -21,8 +21,7 @@ class BookInfoParamsCallback implements ApiClient.KeyCallback {
     @Override
     public void onKeyResponse(Map<String, String> params) {
         GetRequest request = new GetRequest("https://mp3.reader.example/book/bookInfo.action", params);
-        BookInfoResponseCallback b = new BookInfoResponseCallback(this);
-        request.setCallback(b);
+        request.setCallback(new BookInfoResponseCallback(this));
         request.execute();
     }
 

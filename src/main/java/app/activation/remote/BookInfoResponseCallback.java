@@ -1,27 +1,24 @@
 package app.activation.remote;
 
-import com.media.xinhua.model.entity.BookInfo;
-
 import app.http.RequestCallback;
 
 import org.json.JSONObject;
 
 class BookInfoResponseCallback implements RequestCallback {
 
-    final BookInfoParamsCallback outter;
+    final BookInfoParamsCallback paramsCallback;
 
     BookInfoResponseCallback(BookInfoParamsCallback paramsCallback) {
-        outter = paramsCallback;
+        this.paramsCallback = paramsCallback;
     }
 
     @Override
     public void onFailure(String msg) {
-        outter.callback.onFailure(msg);
+        paramsCallback.callback.onFailure(msg);
     }
 
     @Override
     public void onSuccess(String result) {
-        BookInfo bookInfo = new BookInfo();
         // A null result produces no callback at all.
         if (result != null) {
             try {
@@ -30,17 +27,17 @@ class BookInfoResponseCallback implements RequestCallback {
                 // itself, and any other code reports errorMsg.
                 if (jObj.getString("errorCode").equals("0")) {
                     String data = jObj.getString("data");
-                    outter.callback.onSuccess(data);
+                    paramsCallback.callback.onSuccess(data);
 
 
                 } else if(jObj.getString("errorCode").equals("103")){
-                    outter.callback.onFailure(jObj.getString("errorCode"));
+                    paramsCallback.callback.onFailure(jObj.getString("errorCode"));
                 }else{
-                    outter.callback.onFailure(jObj.getString("errorMsg"));
+                    paramsCallback.callback.onFailure(jObj.getString("errorMsg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                outter.callback.onFailure("数据解析出错");
+                paramsCallback.callback.onFailure("数据解析出错");
             }
 
         }

@@ -22,8 +22,7 @@ class CourseByCodeParamsCallback implements ApiClient.ResponseCallback {
     @Override
     public void onResponse(JsonObject body, KeyHolder holder) {
         PostRequest request = new PostRequest("https://api.app.reader.example/dc/active", body);
-        CourseByCodeResponseCallback res = new CourseByCodeResponseCallback(this, holder);
-        request.setCallback(res);
+        request.setCallback(new CourseByCodeResponseCallback(this, holder));
         request.execute();
     }
 

@@ -22,8 +22,7 @@ class CourseInfoParamsCallback implements ApiClient.ResponseCallback {
     @Override
     public void onResponse(JsonObject body, KeyHolder holder) {
         PostRequest request = new PostRequest("https://api.app.reader.example/dc/active",body);
-        CourseInfoResponseCallback res = new CourseInfoResponseCallback(this, holder);
-        request.setCallback(res);
+        request.setCallback(new CourseInfoResponseCallback(this, holder));
         request.execute();
     }
 

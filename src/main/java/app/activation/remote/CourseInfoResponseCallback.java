@@ -12,17 +12,17 @@ import org.json.JSONObject;
 
 class CourseInfoResponseCallback implements RequestCallback {
 
-    final CourseInfoParamsCallback outter;
+    final CourseInfoParamsCallback paramsCallback;
     final KeyHolder holder;
 
-    CourseInfoResponseCallback(CourseInfoParamsCallback paramsCallback, KeyHolder _holder) {
-        outter = paramsCallback;
-        holder = _holder;
+    CourseInfoResponseCallback(CourseInfoParamsCallback paramsCallback, KeyHolder holder) {
+        this.paramsCallback = paramsCallback;
+        this.holder = holder;
     }
 
     @Override
     public void onFailure(String msg) {
-        outter.callback.onFailure(msg);
+        paramsCallback.callback.onFailure(msg);
     }
 
     @Override
@@ -40,12 +40,12 @@ class CourseInfoResponseCallback implements RequestCallback {
                     // than two characters throws and is reported as a parse error.
                     StringBuffer sb = new StringBuffer(holder.decryptInfo(info, holder.getPrivateKey()).replace("\\", ""));
                     data = sb.substring(1, sb.length() - 1);
-                    outter.callback.onSuccess(data);
+                    paramsCallback.callback.onSuccess(data);
                 } else {
-                    outter.callback.onFailure(jObj.getString("ErrorMsg"));
+                    paramsCallback.callback.onFailure(jObj.getString("ErrorMsg"));
                 }
             } catch (Exception e) {
-                outter.callback.onFailure("数据解析出错");
+                paramsCallback.callback.onFailure("数据解析出错");
                 e.printStackTrace();
             }
 
