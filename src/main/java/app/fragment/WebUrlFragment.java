@@ -46,7 +46,7 @@ public class WebUrlFragment extends ViewInjectFragment {
         // not run.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
@@ -102,9 +102,9 @@ public class WebUrlFragment extends ViewInjectFragment {
     }
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.activity = getActivity();
-		return super.onCreateView(inflater, viewGroup, paramBundle);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 }

@@ -523,7 +523,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         listener.showLoading("正在清除旧资源...");
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     if (book.getModulars() != null && book.getModulars().size() > 0) {
                         FileUtils.deleteRecursively(new File(book.getModulars().get(0).getLocalResPath()));
@@ -531,10 +531,10 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                     FileUtils.clearImageCaches();
                     FileUtils.clearDirectory(context.getExternalFilesDir(Environment
                             .DIRECTORY_DOWNLOADS));
-                    e.onComplete();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    e.onError(e1);
+                    emitter.onComplete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())

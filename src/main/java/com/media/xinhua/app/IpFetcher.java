@@ -99,7 +99,7 @@ public class IpFetcher {
 
                         }
                     }
-                } catch (MalformedURLException e2) {
+                } catch (MalformedURLException e) {
                     if (callback != null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -109,7 +109,7 @@ public class IpFetcher {
                         });
 
                     }
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 } catch (IOException e) {
 
                     if (callback != null) {

@@ -110,10 +110,10 @@ public class XHApplication extends Application {
         super.onCreate();
         // Assigned before any other setup, so getInstance returns this from here on.
         instance = this;
-        // The callback returns 1 whatever status code, url, etag or patch it receives.
+        // The callback returns 1 whatever download, url, path or length it receives.
         FileDownloader.setupOnApplicationOnCreate(this).connectionCountAdapter(new FileDownloadHelper.ConnectionCountAdapter() {
             @Override
-            public int determineConnectionCount(int statusCode, String url, String etag, long patch) {
+            public int determineConnectionCount(int downloadId, String url, String path, long totalLength) {
                 return 1;
             }
         });

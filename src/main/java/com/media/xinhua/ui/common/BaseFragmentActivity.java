@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         }
         List<Fragment> fragments = getFragmentList();
         if (fragments != null && fragments.size() > 0) {
-            // Every tracked fragment of a different class is passed to c(), so only the requested
+            // Every tracked fragment of a different class is hidden, so only the requested
             // one stays visible.
             for (Fragment f1 : fragments) {
                 if (!f1.getClass().getSimpleName().equals(fragment.getClass().getSimpleName())) {
