@@ -97,10 +97,10 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void progress(BaseDownloadTask download, int progress, int completeCount) {
+                    protected void progress(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         // Overall progress across all modulars. For example, with 1 of 4 done and
                         // 30 of 60 received: 1/4 + 30/60/4 = 0.375.
-                        float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getModulars().size() + (float) progress / completeCount / bookInfo.getModulars().size();
+                        float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getModulars().size() + (float) soFarBytes / totalBytes / bookInfo.getModulars().size();
                         bookInfo.setProgress(currentProgress);
                         bookInfo.setDownloadSate(2);
                         notifyListeners(bookInfo);
@@ -208,10 +208,10 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void progress(BaseDownloadTask download, int progress, int completeCount) {
+                    protected void progress(BaseDownloadTask download, int soFarBytes, int totalBytes) {
                         // Same formula as for modulars. For example, 2 of 5 done and half received
                         // gives 0.4 + 0.1 = 0.5.
-                        float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getBookAttachements().size() + (float) progress / completeCount / bookInfo.getBookAttachements().size();
+                        float currentProgress = (float) bookInfo.getDownloadedNum() / bookInfo.getBookAttachements().size() + (float) soFarBytes / totalBytes / bookInfo.getBookAttachements().size();
                         bookInfo.setProgress(currentProgress);
                         bookInfo.setDownloadSate(2);
                         notifyListeners(bookInfo);

@@ -23,12 +23,12 @@ public class ErrorLogSender {
      * and decrypt the reply. If the IP fetch fails, callback is never invoked. callback must be
      * non-null.
      */
-    public static void sendErrorLog(Context ctx, final String logContent, RequestCallback callback) {
+    public static void sendErrorLog(Context ctx, final String type, RequestCallback callback) {
         IpFetcher ipFetcher = new IpFetcher(ctx);
         ipFetcher.setCallback(new IpFetcher.IpCallback() {
             @Override
-            public void onSuccess(String s) {
-                new ApiClient().sendIpRequest("SaveErrorLog", s, logContent, new ApiClient.ResponseCallback() {
+            public void onSuccess(String ip) {
+                new ApiClient().sendIpRequest("SaveErrorLog", ip, type, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(JsonObject jsonObject, KeyHolder keyHolder) {
                         // The reply is decrypted with the keyHolder from this same ApiClient

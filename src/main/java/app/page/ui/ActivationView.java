@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ActivationView {
 
-    void showLoading(String str);
+    void showLoading(String msg);
 
     void hideLoading();
 

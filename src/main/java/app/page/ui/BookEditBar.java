@@ -5,9 +5,9 @@ package app.page.ui;
  */
 public interface BookEditBar {
 
-    void setAnyChecked(boolean isShow);
+    void setAnyChecked(boolean anyChecked);
 
-    void setSelectAllChecked(Boolean otherState);
+    void setSelectAllChecked(Boolean selected);
 
     void setBarVisibility(int visibility);
 

@@ -19,13 +19,13 @@ import java.util.Map;
 public class ApiClient {
 
     public interface ResponseCallback {
-        void onResponse(JsonObject response, KeyHolder holder);
+        void onResponse(JsonObject body, KeyHolder holder);
 
         void onError(String error);
     }
 
     public interface KeyCallback {
-        void onKeyResponse(Map<String, String> keys);
+        void onKeyResponse(Map<String, String> params);
 
         void onError(String error);
     }

@@ -179,8 +179,8 @@ public class MainActivity extends BaseFragmentActivity implements BookEditBar {
         leftText.setTag(selected);
     }
 
-    public void setRightTag(Boolean selected) {
-        rightText.setTag(selected);
+    public void setRightTag(Boolean editing) {
+        rightText.setTag(editing);
     }
 
     public void setDeleteVisibility(int visibility) {
