@@ -68,9 +68,9 @@ public class ButtonConfigParser {
                         } else if ("height".equals(startTagName)) {
                             dialogButtonConfig.setHeight(Float.parseFloat(xmlPullParser.nextText().trim()));
                         } else if ("x".equals(startTagName)) {
-                            dialogButtonConfig.setcX(Float.parseFloat(xmlPullParser.nextText().trim()));
+                            dialogButtonConfig.setX(Float.parseFloat(xmlPullParser.nextText().trim()));
                         } else if ("y".equals(startTagName)) {
-                            dialogButtonConfig.setcY(Float.parseFloat(xmlPullParser.nextText().trim()));
+                            dialogButtonConfig.setY(Float.parseFloat(xmlPullParser.nextText().trim()));
                         } else if ("soundpath".equals(startTagName)) {
                             dialogButtonConfig.setSoundFilePath(xmlPullParser.nextText().trim());
                         }

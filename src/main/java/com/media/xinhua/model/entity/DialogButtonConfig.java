@@ -1,12 +1,12 @@
 package com.media.xinhua.model.entity;
 
 /**
- * Describes one dialog button by its centre point, width and height, plus a sound file path.
+ * Describes one dialog button by its top-left corner, width and height, plus a sound file path.
  */
 public class DialogButtonConfig {
 	private int id;//序号
-	private float cX;//中心点横坐标位置
-	private float cY;//中心点纵坐标位置
+	private float x;//左上角横坐标位置
+	private float y;//左上角纵坐标位置
 	private float width;//按钮宽
 	private float height;//按钮高
 	/**
@@ -42,11 +42,11 @@ public class DialogButtonConfig {
 	public float getWidth() {
 		return width;
 	}
-	public float getcX() {
-		return cX;
+	public float getX() {
+		return x;
 	}
-	public float getcY() {
-		return cY;
+	public float getY() {
+		return y;
 	}
 	public boolean isCalculate() {
 		return isCalculate;
@@ -75,29 +75,29 @@ public class DialogButtonConfig {
 	public void setWidth(float width) {
 		this.width = width;
 	}
-	public void setcX(float cX) {
-		this.cX = cX;
+	public void setX(float x) {
+		this.x = x;
 	}
-	public void setcY(float cY) {
-		this.cY = cY;
+	public void setY(float y) {
+		this.y = y;
 	}
 	public DialogButtonConfig() {
 		super();
 	}
 	@Override
 	public String toString() {
-		return "DialogButtonConfig [id=" + id + ", cX=" + cX + ", cY=" + cY + ", width=" + width + ", height=" + height
+		return "DialogButtonConfig [id=" + id + ", x=" + x + ", y=" + y + ", width=" + width + ", height=" + height
 				+ ", offsetX=" + offsetX + ", offsetY=" + offsetY + ", mulriple=" + mulriple + ", isCalculate="
 				+ isCalculate + ", soundFilePath=" + soundFilePath + "]";
 	}
 	/**
 	 * Sets only the basic fields. Offsets, mulriple and isCalculate keep their defaults.
 	 */
-	public DialogButtonConfig(int id, float cX, float cY, float width, float height, String soundFilePath) {
+	public DialogButtonConfig(int id, float x, float y, float width, float height, String soundFilePath) {
 		super();
 		this.id = id;
-		this.cX = cX;
-		this.cY = cY;
+		this.x = x;
+		this.y = y;
 		this.width = width;
 		this.height = height;
 		this.soundFilePath = soundFilePath;

@@ -120,8 +120,8 @@ public class PageViewGroup extends ViewGroup {
             mPaint.setDither(true);
             // highlightIndex must be a valid index into buttonConfigs while it is 0 or more.
             DialogButtonConfig buttonConfig=buttonConfigs.get(highlightIndex);
-            RectF rectF = new RectF(buttonConfig.getcX() * scaleX, buttonConfig.getcY() * scaleY,
-                    (buttonConfig.getcX() + buttonConfig.getWidth()) * scaleX, (buttonConfig.getcY() + buttonConfig.getHeight()) * scaleY);
+            RectF rectF = new RectF(buttonConfig.getX() * scaleX, buttonConfig.getY() * scaleY,
+                    (buttonConfig.getX() + buttonConfig.getWidth()) * scaleX, (buttonConfig.getY() + buttonConfig.getHeight()) * scaleY);
             canvas.drawRoundRect(rectF, 15 * scaleX, 15 * scaleX, mPaint);
         }
 
@@ -134,8 +134,8 @@ public class PageViewGroup extends ViewGroup {
             View view = getChildAt(i);
             // Child i is positioned from buttonConfigs entry i. This relies on createButtonViews
             // adding exactly one child per config, in list order.
-            int left = (int) (buttonConfigs.get(i).getcX() * scaleX);
-            int top = (int) (buttonConfigs.get(i).getcY() * scaleY);
+            int left = (int) (buttonConfigs.get(i).getX() * scaleX);
+            int top = (int) (buttonConfigs.get(i).getY() * scaleY);
             view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
         }
     }
@@ -146,7 +146,7 @@ public class PageViewGroup extends ViewGroup {
         viewWidth=MeasureSpec.getSize(widthMeasureSpec);
         viewHeight=MeasureSpec.getSize(heightMeasureSpec);
         // Button geometry is stored in a 747 x 1046 design space and scaled to the measured size.
-        // For example, a width of 1494 gives scaleX 2.0, so a button at cX 100 with width 50
+        // For example, a width of 1494 gives scaleX 2.0, so a button at x 100 with width 50
         // becomes left 200 and width 100.
         scaleX=viewWidth/747f;
         scaleY=viewHeight/1046f;
@@ -200,8 +200,8 @@ public class PageViewGroup extends ViewGroup {
                     DialogButtonConfig buttonConfig=buttonConfigs.get(index);
                     // The rectangles are in view pixels, computed with the scale current at the
                     // time of the call; onMeasure builds them again for a new scale.
-                    RectF rectF = new RectF(buttonConfig.getcX() * scaleX, buttonConfig.getcY() * scaleY,
-                            (buttonConfig.getcX() + buttonConfig.getWidth()) * scaleX, (buttonConfig.getcY() + buttonConfig.getHeight()) * scaleY);
+                    RectF rectF = new RectF(buttonConfig.getX() * scaleX, buttonConfig.getY() * scaleY,
+                            (buttonConfig.getX() + buttonConfig.getWidth()) * scaleX, (buttonConfig.getY() + buttonConfig.getHeight()) * scaleY);
                     rectList.add(rectF);
                     // Only the first range point gets the start icon and only the second gets the
                     // end icon. iconList and rectList are filled together, so entry i of each
@@ -234,8 +234,8 @@ public class PageViewGroup extends ViewGroup {
                 mPaint.setStrokeJoin(Paint.Join.ROUND); // 拐角样式为圆角
                 mPaint.setAntiAlias(true);
                 mPaint.setDither(true);
-                RectF rectF = new RectF(frame.getcX() * scaleX, frame.getcY() * scaleY,
-                        (frame.getcX() + frame.getWidth()) * scaleX, (frame.getcY() + frame.getHeight()) * scaleY);
+                RectF rectF = new RectF(frame.getX() * scaleX, frame.getY() * scaleY,
+                        (frame.getX() + frame.getWidth()) * scaleX, (frame.getY() + frame.getHeight()) * scaleY);
                 canvas.drawRoundRect(rectF, 15 * scaleX, 15 * scaleX, mPaint);
             }
         }
@@ -260,16 +260,16 @@ public class PageViewGroup extends ViewGroup {
         ShapeDrawable dr = new ShapeDrawable(s);
         PageIcon iconDr = new PageIcon(dr);
         if (isStart) {
-            float x = btn.getcX() * scaleX;
+            float x = btn.getX() * scaleX;
             iconDr.setX(x);
         } else {
-            // The end icon is right-aligned to the button and sits above it. For example, cX 100,
+            // The end icon is right-aligned to the button and sits above it. For example, x 100,
             // width 200, scaleX 2 and a 40 px bitmap give x = 200 + 400 - 40 = 560.
-            float x = btn.getcX() * scaleX + btn.getWidth() * scaleX - iconBitmap.getWidth();
+            float x = btn.getX() * scaleX + btn.getWidth() * scaleX - iconBitmap.getWidth();
             iconDr.setX(x);
         }
         // Both icons sit directly above the button's top edge.
-        float y = btn.getcY() * scaleY - iconBitmap.getHeight();
+        float y = btn.getY() * scaleY - iconBitmap.getHeight();
         iconDr.setY(y);
         iconDr.setWidth(iconBitmap.getWidth());
         iconDr.setHeight(iconBitmap.getHeight());
