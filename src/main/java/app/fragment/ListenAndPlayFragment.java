@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -197,11 +196,11 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         requestBuilder.setPostprocessor(postprocessor);
         ImageRequest request = requestBuilder.build();
-        AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
         controller.setImageRequest(request);
         controller.setOldController(coverImage.getController());
         controller.setAutoPlayAnimations(false);
-        PipelineDraweeController newController = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) controller).build();
+        PipelineDraweeController newController = (PipelineDraweeController) controller.build();
         coverImage.setController(newController);
     }
 
@@ -484,8 +483,8 @@ public class ListenAndPlayFragment extends ViewInjectFragment implements View.On
         ViewUtils.setText(modeButton, "退出");
         ListenAndPlayDescriptor descriptor = activity.playerService.getCurrentDescriptor();
         if (descriptor != null) {
-            final int minV = Integer.valueOf("" + rangeSeekBar.getSelectedMinValue());
-            final int maxV = Integer.valueOf("" + rangeSeekBar.getSelectedMaxValue());
+            final int minV = rangeSeekBar.getSelectedMinValue();
+            final int maxV = rangeSeekBar.getSelectedMaxValue();
             descriptor.start = minV;
             descriptor.end = maxV;
             descriptor.needRepeat = true;

@@ -113,7 +113,7 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
         });
 
         adapter = new AudioSelectAdapter();
-        adapter.setSelectedIndex(currentIndex);
+        adapter.setPlayingIndex(currentIndex);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -149,10 +149,10 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
      * the check background follows selectedIndexes.
      */
     public class AudioSelectAdapter extends BaseAdapter {
-        int selectedIndex = -1;
+        int playingIndex = -1;
 
-        public void setSelectedIndex(int selectedIndex) {
-            this.selectedIndex = selectedIndex;
+        public void setPlayingIndex(int playingIndex) {
+            this.playingIndex = playingIndex;
         }
 
         @Override
@@ -180,7 +180,7 @@ public class ListenAndPlaySelectDialog extends android.support.v4.app.DialogFrag
             TextView nameText = ViewHolderUtil.findCachedView(convertView, R.id.text);
             ImageView checkImage = ViewHolderUtil.findCachedView(convertView, R.id.btn_select_yh);
 
-            if (selectedIndex == position) {
+            if (playingIndex == position) {
 
                 ViewUtils.setText(nameText, bookInfo.getPostionAudioNameNoBookName(position));
 

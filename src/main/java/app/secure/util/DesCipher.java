@@ -11,20 +11,20 @@ import javax.crypto.spec.IvParameterSpec;
  */
 
 public class DesCipher {
-    public static String decryptDes(String param, String key) throws Exception {
+    public static String decryptDes(String cipherText, String key) throws Exception {
         Cipher.getInstance("DES/CBC/PKCS5Padding");
         DESKeySpec dks = new DESKeySpec(key.getBytes());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey securekey = keyFactory.generateSecret(dks);
         IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
-        byte[] newParam = Base64Utils.decode(param);
+        byte[] cipherBytes = Base64Utils.decode(cipherText);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, securekey, iv);
-        byte[] plainText = cipher.doFinal(newParam);
+        byte[] plainText = cipher.doFinal(cipherBytes);
         return new String(plainText);
     }
 
-    public static String encryptDes(String param, String key) throws Exception {
+    public static String encryptDes(String plainText, String key) throws Exception {
 
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
@@ -34,8 +34,8 @@ public class DesCipher {
         IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, securekey, iv);
 
-        byte[] info = cipher.doFinal(param.getBytes());
-        System.out.println(new String(info) + "----" + Base64Utils.encode(info));
-        return Base64Utils.encode(info);
+        byte[] cipherBytes = cipher.doFinal(plainText.getBytes());
+        System.out.println(new String(cipherBytes) + "----" + Base64Utils.encode(cipherBytes));
+        return Base64Utils.encode(cipherBytes);
     }
 }

@@ -51,12 +51,12 @@ public class KeyHolder {
     }
 
     public String decryptInfo(EncryptInfo info, String privateKey) {
-        String key = info.Key;
-        String res = info.Info;
+        String encryptedKey = info.Key;
+        String encryptedInfo = info.Info;
         try {
-            byte[] enBytes = Base64Utils.decode(key);
-            byte[] keyBytes = RsaUtils.rsaDecrypt(enBytes, RsaUtils.parsePrivateKey(privateKey));
-            return DesCipher.decryptDes(res, new String(keyBytes));
+            byte[] encryptedKeyBytes = Base64Utils.decode(encryptedKey);
+            byte[] keyBytes = RsaUtils.rsaDecrypt(encryptedKeyBytes, RsaUtils.parsePrivateKey(privateKey));
+            return DesCipher.decryptDes(encryptedInfo, new String(keyBytes));
         } catch (Exception e) {
             e.printStackTrace();
         }
