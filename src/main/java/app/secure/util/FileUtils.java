@@ -101,10 +101,10 @@ public class FileUtils {
 	 */
 	public static boolean deleteFile(File file) {
 		if(file != null) {
-			String fillName = file.getParent() + File.separator + String.valueOf(System.currentTimeMillis());
-			File file1 = new File(fillName);
-			file.renameTo(file1);
-			return file1.delete();
+			String tempName = file.getParent() + File.separator + String.valueOf(System.currentTimeMillis());
+			File renamedFile = new File(tempName);
+			file.renameTo(renamedFile);
+			return renamedFile.delete();
 		}
 		return false;
 	}
@@ -219,19 +219,19 @@ public class FileUtils {
 
 	public static String readFileText(String file) {
 		BufferedReader reader = null;
-		String laststr = "";
+		String text = "";
 		File f = new File(file);
 		if (! FileUtils.isExternalStorageMounted() || !f.exists()){
-			return laststr;
+			return text;
 		}
 		try {
 			FileInputStream fileInputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					fileInputStream,"UTF-8");
 			reader = new BufferedReader(inputStreamReader);
-			String tempString = null;
-			while ((tempString = reader.readLine()) != null) {
-				laststr += tempString;
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				text += line;
 			}
 			reader.close();
 		} catch (IOException e) {
@@ -245,7 +245,7 @@ public class FileUtils {
 				}
 			}
 		}
-		return laststr;
+		return text;
 	}
 
 	public static long getAvailableStorageBytes() {
@@ -287,10 +287,10 @@ public class FileUtils {
 
 	public static void writeTextFile(String text,String path,String name){
 		try {
-			File bookfile = new File(path);
+			File dir = new File(path);
 			File file = new File(path + name);
-			if (!bookfile.exists()){
-				bookfile.mkdirs();
+			if (!dir.exists()){
+				dir.mkdirs();
 				if (!file.exists()){
 					file.createNewFile();
 				}

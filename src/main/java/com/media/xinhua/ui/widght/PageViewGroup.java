@@ -251,32 +251,32 @@ public class PageViewGroup extends ViewGroup {
     }
 
     private PageIcon createIcon(DialogButtonConfig btn, Bitmap iconBitmap, boolean isStart) {
-        RectShape s = new RectShape();
+        RectShape shape = new RectShape();
         // The shape is sized to the bitmap, so the clamped shader fills it exactly once. onDraw
         // translates to the icon position before drawing.
-        s.resize(iconBitmap.getWidth(), iconBitmap.getHeight());
-        BitmapShader bs = new BitmapShader(iconBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shape.resize(iconBitmap.getWidth(), iconBitmap.getHeight());
+        BitmapShader shader = new BitmapShader(iconBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-        ShapeDrawable dr = new ShapeDrawable(s);
-        PageIcon iconDr = new PageIcon(dr);
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        PageIcon icon = new PageIcon(drawable);
         if (isStart) {
             float x = btn.getX() * scaleX;
-            iconDr.setX(x);
+            icon.setX(x);
         } else {
             // The end icon is right-aligned to the button and sits above it. For example, x 100,
             // width 200, scaleX 2 and a 40 px bitmap give x = 200 + 400 - 40 = 560.
             float x = btn.getX() * scaleX + btn.getWidth() * scaleX - iconBitmap.getWidth();
-            iconDr.setX(x);
+            icon.setX(x);
         }
         // Both icons sit directly above the button's top edge.
         float y = btn.getY() * scaleY - iconBitmap.getHeight();
-        iconDr.setY(y);
-        iconDr.setWidth(iconBitmap.getWidth());
-        iconDr.setHeight(iconBitmap.getHeight());
-        Paint paint = dr.getPaint();
-        paint.setShader(bs);
-        iconDr.setPaint(paint);
-        return iconDr;
+        icon.setY(y);
+        icon.setWidth(iconBitmap.getWidth());
+        icon.setHeight(iconBitmap.getHeight());
+        Paint paint = drawable.getPaint();
+        paint.setShader(shader);
+        icon.setPaint(paint);
+        return icon;
     }
 
     /**
