@@ -41,8 +41,8 @@ public class GetRequest {
         // 设置参数
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> next = iterator.next();
-            requestParams.addQueryStringParameter(next.getKey(), next.getValue());
+            Map.Entry<String, String> entry = iterator.next();
+            requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
         }
 
         // Connect timeout in milliseconds. This class has no setter, so it stays at 15000 (15 s).

@@ -16,15 +16,15 @@ public class ViewHolderUtil extends RecyclerView.ViewHolder {
      * so a wrong type fails at the caller.
      */
     public static <T extends View> T findCachedView(View view, int id) {
-        SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-        if (viewHolder == null) {
-            viewHolder = new SparseArray<>();
-            view.setTag(viewHolder);
+        SparseArray<View> viewCache = (SparseArray<View>) view.getTag();
+        if (viewCache == null) {
+            viewCache = new SparseArray<>();
+            view.setTag(viewCache);
         }
-        View childView = viewHolder.get(id);
+        View childView = viewCache.get(id);
         if (childView == null) {
             childView = view.findViewById(id);
-            viewHolder.put(id, childView);
+            viewCache.put(id, childView);
         }
         return (T) childView;
     }

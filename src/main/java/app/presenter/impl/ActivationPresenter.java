@@ -147,13 +147,13 @@ public class ActivationPresenter implements BookListener {
             view.showToast("请输入正确的激活码！");
             return;
         }
-        String tmp = code.replaceAll(" +", "");
-        if (tmp.length() == 8) {
-            fetchBook(tmp);
+        String cleanCode = code.replaceAll(" +", "");
+        if (cleanCode.length() == 8) {
+            fetchBook(cleanCode);
         } else {
-            tmp = tmp.replaceAll("-", "");
-            if (tmp.length() >= 9) {
-                fetchBookWithCatalogs(tmp);
+            cleanCode = cleanCode.replaceAll("-", "");
+            if (cleanCode.length() >= 9) {
+                fetchBookWithCatalogs(cleanCode);
             } else {
                 view.showToast("请输入正确的激活码！");
             }

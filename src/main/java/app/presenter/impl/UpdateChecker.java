@@ -105,12 +105,12 @@ public class UpdateChecker implements VersionListener {
         final String cacheDir = AppCacheDir.getCacheDirectory((LaunchActivity) view);
         FileUtils.makeDirs(cacheDir);
         String url = versionInfo.getUrl();
-        String[] prompt = url.split("/");
+        String[] segments = url.split("/");
         try {
-            String path = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
-            final String localPath = cacheDir + File.separator + prompt[prompt.length - 1];
+            String encodedUrl = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
+            final String localPath = cacheDir + File.separator + segments[segments.length - 1];
             versionInfo.setLocalPath(localPath);
-            RequestParams params = new RequestParams(path);
+            RequestParams params = new RequestParams(encodedUrl);
             params.setAutoResume(true);
             params.setAutoRename(false);
             params.setSaveFilePath(localPath);

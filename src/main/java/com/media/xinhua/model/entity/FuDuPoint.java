@@ -32,7 +32,7 @@ public class FuDuPoint {
 
 	@Override
 	public String toString() {
-		return "FuDuRange [page=" + page + ", index=" + index + "]";
+		return "FuDuPoint [page=" + page + ", index=" + index + "]";
 	}
 	/**
 	 * Two points are equal when both page and index match.
